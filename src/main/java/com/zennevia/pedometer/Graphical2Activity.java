@@ -1,0 +1,38 @@
+package com.zennevia.pedometer;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Window;
+import android.widget.LinearLayout;
+
+import com.bally.pedometer.R;
+
+import org.achartengine.a.b;
+
+public class Graphical2Activity extends Activity {
+	private b chart;
+	org.achartengine.GraphicalView chartView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The extras must hold a serializable "chart". Otherwise the cast or the view setup fails.
+		Bundle extras = getIntent().getExtras();
+		chart = (b) extras.getSerializable("chart");
+		chartView = new org.achartengine.GraphicalView(this, chart);
+		String str = extras.getString("title");
+		// requestWindowFeature only works before setContentView, so it must stay above that call.
+		// An empty title keeps the default one.
+		if (str == null) // no title given: hide the title bar
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+		else if (str.length() > 0) {
+			setTitle(str);
+		}
+		setContentView(R.layout.test);
+		((LinearLayout) findViewById(R.id.ll2)).addView(chartView);
+		Log.e("GraphicalActivity", "onCreate----------------->");
+		chartView.setOnClickListener(new ChartClickListener2(this));
+	}
+
+}

@@ -1,0 +1,85 @@
+package com.zennevia.pedometer;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.bally.pedometer.R;
+import com.zennevia.pedometer.util.Logger;
+
+/**
+ * The views are built in onCreate, so updateMessage has no effect before the first show. The
+ * constructor message is what appears initially.
+ */
+public final class LoadingDialog extends ProgressDialog
+{
+  protected boolean cancelOnOutside;
+  private String message;
+  private TextView messageText;
+  ProgressBar progressBar;
+
+  public LoadingDialog(Context paramContext, String paramString)
+  {
+    super(paramContext);
+    this.message = paramString;
+    this.cancelOnOutside = false;
+  }
+
+  public final void updateMessage(String message) {
+      if (messageText != null) {
+          messageText.setText(message);
+      }
+  }
+
+  @Override
+  public final void dismiss()
+  {
+    try
+    {
+      // progressBar is null until onCreate. The catch makes dismiss on a dialog that was never
+      // shown log the error instead of throwing. 8 is View.GONE.
+      this.progressBar.setVisibility(8);
+      super.dismiss();
+      return;
+    }
+    catch (Exception localException)
+    {
+      Logger.logException(getClass(), localException);
+    }
+  }
+
+  @Override
+  protected final void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    LinearLayout localLinearLayout = (LinearLayout)((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.dialog_layout, null);
+    this.messageText = ((TextView)localLinearLayout.findViewById(R.id.tv_msga));
+    this.messageText.setText(this.message);
+    this.progressBar = ((ProgressBar)localLinearLayout.findViewById(R.id.progressBar_progress));
+    setContentView(localLinearLayout);
+    // cancelOnOutside is false, so outside touches never close the dialog, while back still
+    // cancels it.
+    setCanceledOnTouchOutside(this.cancelOnOutside);
+    super.setCancelable(true);
+    setOnDismissListener(new LoadingDialogDismissListener(this));
+  }
+
+  @Override
+  public final void setCancelable(boolean flag)
+  {
+    super.setCancelable(flag);
+  }
+
+  @Override
+  public final void setProgress(int progress)
+  {
+    // 0 is View.VISIBLE. This must not run before onCreate, because progressBar is still null
+    // then.
+    this.progressBar.setVisibility(0);
+    this.progressBar.setProgress(progress);
+  }
+}

@@ -1,0 +1,95 @@
+package com.zennevia.pedometer;
+
+import android.view.View;
+
+import com.zennevia.pedometer.util.DateUtil;
+import com.zennevia.pedometer.util.LogUtil;
+
+import java.util.Calendar;
+
+/**
+ * Stores the clicked chart point's time range, value and unit in TabMainActivity.
+ */
+final class RunningChartClickListener implements View.OnClickListener {
+	final private RunningActivity runningActivity;
+
+	RunningChartClickListener(RunningActivity mainActivity) {
+		this.runningActivity = mainActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		final org.achartengine.b.c currentSeriesAndPoint = runningActivity.chartView.a();
+		if (currentSeriesAndPoint != null) {
+			// All three shared fields are cleared first, so a click leaves no values from an
+			// earlier point.
+			TabMainActivity.label = null;
+			TabMainActivity.pendingText = null;
+			TabMainActivity.sessionId = null;
+			// pIndex is TabMainActivity.counter plus the value from b(); slots count from 1.
+			int pIndex = TabMainActivity.counter + currentSeriesAndPoint.b();
+			String startTimeText = null;
+			String endTimeText = null;
+			LogUtil.debug("pIndex---------------->" + pIndex);
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
+			calendar.set(Calendar.MINUTE, 1);
+			// each point covers a half-hour slot, the first one starting at 00:01
+			for (int i = 1; i <= 48; i++) {
+				if (pIndex == i) {
+					for (int j = 0; j < 2; j++) {
+						if (j == 0) {
+							startTimeText = DateUtil.formatTime(calendar);
+						} else {
+							endTimeText = DateUtil.formatTime(calendar);
+						}
+						// After the start text, adding 29 minutes gives the slot end, so pIndex 3
+						// covers 01:01 to 01:30.
+						calendar.add(Calendar.MINUTE, 29);
+					}
+					break;
+				} else {
+					calendar.add(Calendar.MINUTE, 30);
+				}
+			}
+			// A pIndex outside 1 to 48 leaves both texts null, giving the label "null-null".
+			TabMainActivity.label = startTimeText + "-" + endTimeText;
+			final double value = currentSeriesAndPoint.d();
+			// Negative values are shown as "0".
+			if (value < 0) {
+				TabMainActivity.pendingText = "0";
+			} else {
+				TabMainActivity.pendingText = runningActivity.decimalFormat.format(value);
+			}
+			if (runningActivity.metricIndex == 0) {
+				TabMainActivity.sessionId = "steps";
+			} else if (runningActivity.metricIndex == 1) {
+				final String type = runningActivity.settingsStore.getValue("measure");
+				// Any measure other than "Metric", including none stored, is labelled in miles.
+				if (type != null && type.equals("Metric")) {
+					TabMainActivity.sessionId = "km";
+				} else {
+					TabMainActivity.sessionId = "mile";
+				}
+				if (value < 0) {
+					TabMainActivity.pendingText = "0";
+				} else if (type != null && type.equals("Metric")) {
+					// Dividing by 1000.0 turns 2500 into 2.5 before formatting.
+					TabMainActivity.pendingText = runningActivity.decimalFormat.format(value / 1000.0);
+				} else {
+					// With no measure stored the unit is "mile" but the text stays the unconverted
+					// value set above.
+					if (type != null) {
+						TabMainActivity.pendingText = runningActivity.decimalFormat.format(value / 5280.0);
+					}
+				}
+			} else if (runningActivity.metricIndex == 2) {
+				TabMainActivity.sessionId = "kcal";
+			}
+			LogUtil.debug(currentSeriesAndPoint.e() + "<-->" + TabMainActivity.counter + "Chart element in series index " + currentSeriesAndPoint.a()
+					+ " data point index " + currentSeriesAndPoint.b()
+					+ " was clicked closest point value X="
+					+ currentSeriesAndPoint.e() + ", Y=" + currentSeriesAndPoint.d());
+		}
+	}
+}

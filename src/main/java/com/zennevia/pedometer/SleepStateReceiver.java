@@ -1,0 +1,34 @@
+package com.zennevia.pedometer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zennevia.pedometer.util.LogUtil;
+
+/**
+ * Broadcast receiver for sleepActivity.
+ * <p>
+ *  Refreshes the view while sleepActivity is resumed,
+ *  otherwise hands the broadcast to its not-resumed handling.
+ */
+final class SleepStateReceiver extends BroadcastReceiver {
+	final private SleepActivity sleepActivity;
+
+	SleepStateReceiver(SleepActivity mainActivity) {
+		this.sleepActivity = mainActivity;
+	}
+
+	@Override
+	public final void onReceive(final Context context, final Intent intent) {
+		// The action is only logged; each broadcast refreshes at once if resumed, otherwise defers
+		// to handleNotResumed.
+		final String action = intent.getAction();
+		LogUtil.debug(sleepActivity.resumed + "_RunningActivity onReceive-------->" + action);
+		if (sleepActivity.resumed) {
+			sleepActivity.refresh();
+		} else {
+			SleepActivity.handleNotResumed(sleepActivity);
+		}
+	}
+}

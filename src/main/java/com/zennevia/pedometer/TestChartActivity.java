@@ -1,0 +1,128 @@
+package com.zennevia.pedometer;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import com.bally.pedometer.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.a.b;
+import org.achartengine.b.a;
+
+/**
+ * Builds one stacked chart from fixed sample values and adds it to the ll2 layout.
+ */
+public class TestChartActivity extends Activity{
+	GraphicalView chartView;
+	
+	//创建主序列，数据点已加入
+	private static org.achartengine.b.d buildSeries(String[] series, List x) {
+        // One series is made per title. x.get(i) must be a double[], and x needs at least as many
+        // entries as there are titles; extra entries are ignored.
+        org.achartengine.b.d dataset = new org.achartengine.b.d();
+        int length = series.length;
+        for (int i = 0; i < length; i++) {
+          a xySeries = new a(series[i]);
+          //获取x轴传递过来的double数组数据
+          double[] v = (double[]) x.get(i);
+          int seriesLength = v.length;
+          //把数组数据中每项数据添加到数据点集中
+          for (int k = 0; k < seriesLength; k++) {
+            xySeries.a(v[k]);
+          }
+          dataset.a(xySeries.a());
+        }
+        return dataset;
+	}
+	
+	//创建主场景渲染器，参数为颜色
+	private static org.achartengine.c.d buildRenderer(int[] colors) {
+        // One line renderer is added per colour, in the same order as the series they pair with.
+        org.achartengine.c.d renderer = new org.achartengine.c.d();
+        renderer.N();
+        renderer.c();
+        renderer.b(15.0F);
+        renderer.y();
+        int length = colors.length;
+        //遍历主坐标中将要画的线
+        //将颜色设置到画笔中
+        for (int i = 0; i < length; i++) {
+          org.achartengine.c.f r = new org.achartengine.c.f();
+          r.a(colors[i]);
+          renderer.a(r);
+        }
+        return renderer;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	    setContentView(R.layout.test);
+	    // One title pairs with one data array of 24 values, where the second twelve repeat the
+	    // first twelve.
+	    String[] titles = new String[] { "2008"};
+	    List x = new ArrayList();
+	    x.add(new double[] { 14230, 12300, 14240, 15244, 15900, 19200,
+	        22030, 21200, 19500, 15500, 12600, 14000, 14230, 12300,
+	        14240, 15244, 15900, 19200, 22030, 21200, 19500, 15500,
+	        12600, 14000 });
+	    
+	    //********************************************************************************************************//
+	    //				构造主序列列表和主场景渲染器，并设置渲染器的属性								//
+	    //********************************************************************************************************//
+	    
+	    //把将要画的线用颜色数组画出来
+	    org.achartengine.c.d renderer = buildRenderer(new int[] { Color.GREEN });
+	    renderer.c(Color.WHITE);
+	    renderer.g();
+	    renderer.e(Color.RED);
+	    renderer.d(Color.RED);
+	    renderer.p(Color.WHITE);
+	    renderer.ai();
+	    renderer.aj();
+	    renderer.ab();
+	    renderer.o();
+	    renderer.s();
+	    renderer.k();
+	    renderer.am();
+	    renderer.aq();
+	    renderer.ao();
+	    //设置图形边缘距离
+	    renderer.a(new int[] {0, 60, 85, 10});
+	    renderer.J();
+	    
+	    //********************************************************************************************************//
+	    //				设置图形名称和坐标值的名称，并设置坐标的格式样式									//	
+	    //********************************************************************************************************//
+	    renderer.a("Monthly sales in the last 2 years");
+        renderer.b("Month");
+        renderer.c("Units sold");
+        renderer.O();
+        renderer.a(24.5);
+        renderer.P();
+        renderer.b(24000.0);
+        renderer.d(Color.GRAY);
+        renderer.e(Color.LTGRAY);
+        renderer.n(24);
+        renderer.o(3);
+        renderer.a(Paint.Align.LEFT);
+        renderer.b(Paint.Align.LEFT);
+        renderer.a(true);
+        renderer.H();
+        renderer.Z();
+        
+	    b chart = new b(buildSeries(titles, x), renderer, org.achartengine.a.c.STACKED);
+	        
+	    chartView = new GraphicalView(this,chart);
+	    ((LinearLayout)findViewById(R.id.ll2)).addView(chartView);
+	    // The listener receives this activity.
+	    chartView.setOnClickListener(new ChartClickListener(TestChartActivity.this));
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.zennevia.pedometer;
+
+import java.util.ArrayList;
+
+import com.zennevia.pedometer.database.HalfHourDao;
+import com.zennevia.pedometer.database.HalfHourRecord;
+import com.zennevia.pedometer.util.DateUtil;
+import com.zennevia.pedometer.util.Logger;
+
+public final class ValueQuery {
+    
+    
+    /**
+     * Total of record values in a time range. A null list or null records add nothing, so no data
+     * gives 0.
+     */
+    public static double getValue(HalfHourDao halfHourDao, String beginTime, String endTime, int dataType, String userId) {
+        Logger.d(beginTime + "<----getValue--->" + endTime);
+        double value = 0;
+        ArrayList<HalfHourRecord> arrayList = halfHourDao.getHalfHourValues(beginTime, endTime, dataType, userId);
+        if (arrayList != null) {
+            int len = arrayList.size();
+            HalfHourRecord halfHourRecord = null;
+            for (int i = 0; i < len; i++) {
+                halfHourRecord = arrayList.get(i);
+                double total = 0;
+                if (halfHourRecord != null) {
+                    total = value + DateUtil.parseDouble(halfHourRecord.value);
+                    value = total;
+                }
+            }
+        }
+        return value;
+    }
+    
+    
+    public static boolean hasRecord(HalfHourDao halfHourDao, String date, int dataType, String userId) {
+        // Passes the start of the given date, "date 00:00:00", as the bound to hasDataBefore.
+        return halfHourDao.hasDataBefore(date + " 00:00:00", dataType, userId);
+    }
+}

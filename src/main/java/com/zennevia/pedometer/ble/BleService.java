@@ -1,0 +1,162 @@
+package com.zennevia.pedometer.ble;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.zennevia.pedometer.MyApp;
+import com.zennevia.pedometer.util.Logger;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+public class BleService extends Service {
+	
+	public static final ArrayList logs = new LogList();
+	/**
+	 * DescriptorWriteThread2 and ProfileServiceListener also read this as a mode that selects
+	 * which setup step follows.
+	 */
+	public int batteryLevel;
+	private final IBinder binder = new LocalBinder(this);
+	private PendingIntent alarmIntent;	
+	private BaseBleController gatt;
+	private boolean started;
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Logger.debug("BleService------------onCreate");
+		// Runs in the foreground with id 1 and an empty notification.
+		startForeground(1, new Notification());
+		started = true;
+		// API 17 uses the Samsung GATT SDK only if its class loads. Otherwise, and below 17 or
+		// without BLE, gatt stays null and no alarm is scheduled. Every method below then does
+		// nothing, and queryBattery returns 0.
+		if (Build.VERSION.SDK_INT == 17) {
+			try {
+				Class.forName("com.samsung.android.sdk.bt.gatt.BluetoothGatt");
+				gatt = new SamsungBleController(this);
+				MyApp.getInstance().setBleController(gatt);
+				scheduleAlarm();
+			} catch (Exception e) {
+				Logger.logException(getClass(), e);
+			}
+		} else if (Build.VERSION.SDK_INT >= 18) {
+			if (!getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+				Logger.error("BLE is not supported");
+			} else {
+				gatt = new AndroidBleController(this);
+				MyApp.getInstance().setBleController(gatt);
+				scheduleAlarm();
+			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		Logger.debug("BleService------------onDestroy");
+		if (gatt != null) {
+			gatt.onSyncComplete();
+		}
+	    Logger.debug("AppService cancelAlermManager ");		
+		if (alarmIntent!=null) {
+			AlarmManager alarmMgr =(AlarmManager)(this.getSystemService(Context.ALARM_SERVICE));
+			alarmMgr.cancel(alarmIntent);
+		}		
+		stopForeground(true);
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+		Logger.debug("BleService_onStart------------" + startId);
+		if (intent != null) {
+			int cmd = intent.getIntExtra("ID", -1);
+			Logger.debug("BleService_onStart_cmd------------" + cmd);
+			// 1002 stops this start and 1000 only logs. The alarm's 1001 matches no case.
+			switch (cmd) {
+			case 1002:
+				stopSelfResult(startId);
+				break;
+			case 1000:
+				if (gatt != null) {
+					Logger.debug("readBattery---------->" + gatt.isConnected());
+				}
+				break;
+			}
+		}
+	}
+	
+	// Restarts this service every minute with the command 1001
+	private void scheduleAlarm() {
+		Logger.debug((new StringBuilder()).append("AppService startAlermManager[] ").toString());
+		if(alarmIntent==null) {
+		    Logger.debug((new StringBuilder()).append("AppService initAlermManager ")
+					.toString());					
+			Intent intent = new Intent(this, BleService.class);
+			intent.putExtra("ID", 1001);
+			alarmIntent = PendingIntent.getService(this, 2, intent, 1);
+		}				
+		AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		// Cancelling first replaces any earlier schedule. The first run comes 1 s later, then
+		// every 60 s, on RTC so a sleeping device is not woken.
+		alarmMgr.cancel(alarmIntent);		
+		alarmMgr.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 1000L, 60000L, alarmIntent);
+	}
+	
+	public final void requestSync() {
+		if (gatt != null) {
+			gatt.onDisconnected();
+		}
+	}
+
+	public final synchronized void sendCommand(int commandType) {
+		if (gatt != null) {
+			gatt.onProgress(1, commandType);
+		}
+	}
+	
+	public final void setHandler(Handler h) {
+		if (gatt != null) {
+			gatt.setHandler(h);
+		}
+	}
+	
+	public final void setCallback(BleCallback callback) {
+		if (gatt != null) {
+			gatt.setCallback(callback);
+		}
+	}
+
+	public final void writeData(UUID uuid, byte[] data) {
+		if (gatt != null) {
+			gatt.writeCharacteristic(uuid, data);
+		}
+	}
+
+	public final void setEnabled(boolean block) {
+		if (gatt != null) {
+			gatt.setScanning(block);
+		}
+	}
+
+	public final int queryBattery() {
+		if (gatt == null)
+			return 0;
+		return gatt.getBatteryLevel();
+	}
+
+}

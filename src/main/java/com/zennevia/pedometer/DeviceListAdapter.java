@@ -60,21 +60,21 @@ final class DeviceListAdapter extends BaseAdapter {
         // Names containing "Pedometer" keep the device name, others get a fixed label. Both end
         // with the 1-based position, e.g. "3" at position 2.
         if(pedometer.getName() != null && pedometer.getName().contains("Pedometer")){
-            holder.nameText.setText(pedometer.getName() + " " + (position + 1));
+            holder.nameView.setText(pedometer.getName() + " " + (position + 1));
         }else{
-            holder.nameText.setText("Acme Step-100" + " " + (position + 1));
+            holder.nameView.setText("Acme Step-100" + " " + (position + 1));
         }
 		// The row whose address matches the activity's stored address is marked paired and
 		// checked.
 		if (pedometer.getAddress().equals(activity.bluetoothAddress)) {
-            holder.statusText.setText("("+ activity.getResources().getString(R.string.paired)+")");
-            holder.nameText.setTextColor(activity.getResources().getColor(R.color.round_text));
-			holder.checkView.setVisibility(View.VISIBLE);
+            holder.pairStatusView.setText("("+ activity.getResources().getString(R.string.paired)+")");
+            holder.nameView.setTextColor(activity.getResources().getColor(R.color.round_text));
+			holder.removeView.setVisibility(View.VISIBLE);
         } else {
-            holder.statusText.setText("");
-            holder.nameText.setTextColor(Color.GRAY);
-            holder.checkView.setVisibility(View.GONE);
-            holder.iconView.setImageResource(R.drawable.blouetooth_white);
+            holder.pairStatusView.setText("");
+            holder.nameView.setTextColor(Color.GRAY);
+            holder.removeView.setVisibility(View.GONE);
+            holder.imageView.setImageResource(R.drawable.blouetooth_white);
         }
         return convertview;
     }

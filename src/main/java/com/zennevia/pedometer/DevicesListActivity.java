@@ -36,7 +36,7 @@ public class DevicesListActivity extends Activity  implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 	protected ListView deviceList;
 	protected DeviceListAdapter deviceAdapter;
-	protected ArrayList devices;
+	protected ArrayList<BluetoothDevice> devices;
 	private BluetoothAdapter bluetoothAdapter;
 	String bluetoothAddress;
 	String bleName;
@@ -70,7 +70,7 @@ public class DevicesListActivity extends Activity  implements
 	 * Synchronized because scan results can arrive while the list is being rebuilt. Null intents,
 	 * missing devices, already-listed devices and other models are dropped.
 	 */
-	private synchronized void handleScanResult(Intent intent) {
+	synchronized void handleScanResult(Intent intent) {
 		if (intent == null) {
 			return;
 		}

@@ -56,7 +56,7 @@ public class LogsActivity extends Activity implements View.OnClickListener{
 		int size = BleService.logs.size();
 		logBuffer = new StringBuffer();
 		for (int i = 0; i < size; i++) {
-			logBuffer.append(BleService.logs.get(i) + '\n');
+			logBuffer.append(String.valueOf(BleService.logs.get(i)) + '\n');
 		}
 		logView.setText(logBuffer.toString());
 		findViewById(R.id.btnPre).setOnClickListener(this);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bally.pedometer.R;
-import com.zennevia.pedometer.util.ToastUtil;
+import com.zennevia.pedometer.util.DensityUtil;
 
 /**
  * Broadcast receiver for the reminder result.
@@ -31,7 +31,7 @@ final class ReminderResultReceiver extends BroadcastReceiver {
 	public final void onReceive(final Context context, final Intent intent) {
 		final String action = intent.getAction();
 		if ("reminder_set_success".equals(action)) {
-			ToastUtil.show(reminderActivity.getApplicationContext(), R.string.success);
+			DensityUtil.showMessage(reminderActivity.getApplicationContext(), R.string.success);
 		} else if ("connect_fail_action".equals(action)) {
 			;
 		}

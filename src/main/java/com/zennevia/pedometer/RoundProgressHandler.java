@@ -24,11 +24,11 @@ final class RoundProgressHandler extends Handler {
 			// Past the maximum the animation ends, maxValue reverts to defaultMax and the timer
 			// task is cancelled so ticks stop.
 			if (progressBar.animPosition > progressBar.maxValue) {
-				RoundProgressBar.finishAnimation(progressBar);
+				progressBar.animating = false;
 				progressBar.maxValue = progressBar.defaultMax;
 				if (progressBar.animTask != null) {
 					progressBar.animTask.cancel();
-					RoundProgressBar.clearAnimTask(progressBar);
+					progressBar.animTask = null;
 				}
 			}
 		}

@@ -43,10 +43,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.chart.BarChart;
-import org.achartengine.model.CategorySeries;
-import org.achartengine.model.XYMultipleSeriesDataset;
-import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 public class RunningActivity extends Activity implements View.OnClickListener,
 		View.OnTouchListener, Animation.AnimationListener {
@@ -64,6 +60,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 	private float touchDownY;
 
 	TextView countText;
+	TextView messageView;
 
 	private TextView dateText;
 	private ArrayList<int[]> gradientColorsList;
@@ -236,12 +233,12 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 	 * titles and valuesList are parallel. Each element of valuesList must be a double[], and there
 	 * must be at least as many as titles.
 	 */
-	private static XYMultipleSeriesDataset buildDataset(
+	private static org.achartengine.b.d buildDataset(
 			String[] titles, List valuesList) {
-		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+		org.achartengine.b.d dataset = new org.achartengine.b.d();
 		int length = titles.length;
 		for (int i = 0; i < length; i++) {
-			CategorySeries series = new CategorySeries(
+			org.achartengine.b.a series = new org.achartengine.b.a(
 					titles[i]);
 			double[] values = (double[]) valuesList.get(i);
 			for (double value : values) {
@@ -252,8 +249,8 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 		return dataset;
 	}
 
-	private static XYMultipleSeriesRenderer buildRenderer(int[] colors) {
-		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+	private static org.achartengine.c.d buildRenderer(int[] colors) {
+		org.achartengine.c.d renderer = new org.achartengine.c.d();
 		renderer.N();
 		renderer.c();
 		renderer.b(15f);
@@ -1227,7 +1224,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 
 		values.add(chartData);
 
-		XYMultipleSeriesRenderer renderer = buildRenderer(new int[] { textColors[currentIndex] });
+		org.achartengine.c.d renderer = buildRenderer(new int[] { textColors[currentIndex] });
 
 		renderer.c(0);
 		renderer.g();
@@ -1276,7 +1273,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 		renderer.Z();
 
 		org.achartengine.a.b chart = new org.achartengine.a.b(buildDataset(
-				titles, values), renderer, BarChart.Type.STACKED);
+				titles, values), renderer, org.achartengine.a.c.STACKED);
 
 		chartView = new GraphicalView(this, chart);
 		chartView.a(new RunningMoveListener(this));

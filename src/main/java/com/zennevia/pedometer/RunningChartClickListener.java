@@ -3,7 +3,7 @@ package com.zennevia.pedometer;
 import android.view.View;
 
 import com.zennevia.pedometer.util.DateUtil;
-import com.zennevia.pedometer.util.LogUtil;
+import com.zennevia.pedometer.util.Logger;
 
 import java.util.Calendar;
 
@@ -30,7 +30,7 @@ final class RunningChartClickListener implements View.OnClickListener {
 			int pIndex = TabMainActivity.counter + currentSeriesAndPoint.b();
 			String startTimeText = null;
 			String endTimeText = null;
-			LogUtil.debug("pIndex---------------->" + pIndex);
+			Logger.debug("pIndex---------------->" + pIndex);
 			Calendar calendar = Calendar.getInstance();
 			calendar.set(Calendar.HOUR_OF_DAY, 0);
 			calendar.set(Calendar.MINUTE, 1);
@@ -61,10 +61,10 @@ final class RunningChartClickListener implements View.OnClickListener {
 			} else {
 				TabMainActivity.pendingText = runningActivity.decimalFormat.format(value);
 			}
-			if (runningActivity.metricIndex == 0) {
+			if (runningActivity.currentIndex == 0) {
 				TabMainActivity.sessionId = "steps";
-			} else if (runningActivity.metricIndex == 1) {
-				final String type = runningActivity.settingsStore.getValue("measure");
+			} else if (runningActivity.currentIndex == 1) {
+				final String type = runningActivity.settings.getValue("measure");
 				// Any measure other than "Metric", including none stored, is labelled in miles.
 				if (type != null && type.equals("Metric")) {
 					TabMainActivity.sessionId = "km";
@@ -83,10 +83,10 @@ final class RunningChartClickListener implements View.OnClickListener {
 						TabMainActivity.pendingText = runningActivity.decimalFormat.format(value / 5280.0);
 					}
 				}
-			} else if (runningActivity.metricIndex == 2) {
+			} else if (runningActivity.currentIndex == 2) {
 				TabMainActivity.sessionId = "kcal";
 			}
-			LogUtil.debug(currentSeriesAndPoint.e() + "<-->" + TabMainActivity.counter + "Chart element in series index " + currentSeriesAndPoint.a()
+			Logger.debug(currentSeriesAndPoint.e() + "<-->" + TabMainActivity.counter + "Chart element in series index " + currentSeriesAndPoint.a()
 					+ " data point index " + currentSeriesAndPoint.b()
 					+ " was clicked closest point value X="
 					+ currentSeriesAndPoint.e() + ", Y=" + currentSeriesAndPoint.d());

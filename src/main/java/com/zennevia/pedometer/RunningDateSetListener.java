@@ -20,6 +20,6 @@ final class RunningDateSetListener implements DatePickerDialog.OnDateSetListener
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, monthOfYear);
 		calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-		RunningActivity.applyDate(runningActivity, calendar);
+		RunningActivity.selectDate(runningActivity, calendar);
 	}
 }

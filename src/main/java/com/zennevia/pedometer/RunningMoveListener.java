@@ -1,6 +1,6 @@
 package com.zennevia.pedometer;
 
-import com.zennevia.pedometer.util.LogUtil;
+import com.zennevia.pedometer.util.Logger;
 
 /**
  * Each move is logged, then forwarded to the matching scroll on the running activity.
@@ -14,13 +14,13 @@ final class RunningMoveListener implements MoveListener {
 
 	@Override
 	public final void moveUp() {
-		LogUtil.debug("onMoveUp------------->");
-		runningActivity.scrollUp();
+		Logger.debug("onMoveUp------------->");
+		runningActivity.prevPage();
 	}
 
 	@Override
 	public final void moveDown() {
-		LogUtil.debug("onMoveDown------------->");
-		runningActivity.scrollDown();
+		Logger.debug("onMoveDown------------->");
+		runningActivity.nextPage();
 	}
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zennevia.pedometer.util.LogUtil;
+import com.zennevia.pedometer.util.Logger;
 
 /**
  * Broadcast receiver for runningActivity.
@@ -24,11 +24,11 @@ final class RunningStateReceiver extends BroadcastReceiver {
 		// The action is only logged; every broadcast triggers a refresh chosen solely by the
 		// running flag.
 		final String action = intent.getAction();
-		LogUtil.debug(runningActivity.running + "_RunningActivity onReceive-------->" + action);
-		if (runningActivity.running) {
-			runningActivity.showRunning();
+		Logger.debug(runningActivity.resumed + "_RunningActivity onReceive-------->" + action);
+		if (runningActivity.resumed) {
+			runningActivity.refresh();
 		} else {
-			runningActivity.showStopped();
+			RunningActivity.requestRefresh(runningActivity);
 		}
 	}
 }

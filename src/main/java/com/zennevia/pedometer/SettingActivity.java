@@ -19,7 +19,7 @@ import com.bally.pedometer.R;
 import com.zennevia.pedometer.database.SettingsStore;
 import com.zennevia.pedometer.ble.BleService;
 import com.zennevia.pedometer.ble.BleUuids;
-import com.zennevia.pedometer.util.ByteUtil;
+import com.zennevia.pedometer.util.ByteUtils;
 import com.zennevia.pedometer.util.DateUtil;
 import com.zennevia.pedometer.util.DensityUtil;
 import com.zennevia.pedometer.util.Logger;
@@ -34,10 +34,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     EditText strideEdit;
     int birthMonth;
     int birthYear;
-    int reserved1;
-    int reserved2;
-    int reserved3;
-    int reserved4;
+    int firstStageTotal;
+    int firstStageCount;
+    int secondStageTotal;
+    int secondStageCount;
     TextView strideTitle;
     TextView weightTitle;
     BleService bleService;
@@ -150,57 +150,57 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         // Expects a packet of at least 20 bytes: byte 0 is the command, bytes 1 and 2 the type and
         // subtype, and the fields are read from bytes 3 to 19. A shorter packet throws here,
         // outside the try below.
-        String command = ByteUtil.byteToHex(data[0]);
+        String command = ByteUtils.toHexString(data[0]);
         Logger.debug("processBleProfile--------------->" + command);
         if (!DateUtil.isEmpty(command) && command.equals("86")) {
-            String type = ByteUtil.byteToHex(data[1]);
+            String type = ByteUtils.toHexString(data[1]);
             Logger.debug("processBleProfile--------------->" + type);
             if (!DateUtil.isEmpty(type) && type.equals("2")) {
-                String subType = ByteUtil.byteToHex(data[2]);
+                String subType = ByteUtils.toHexString(data[2]);
                 Logger.debug("processBleProfile--------------->" + subType);
                 if (!DateUtil.isEmpty(subType) && subType.equals("1")) {
                     // Bytes 3 to 5 hold the device's date as a two-digit year, a month and a day.
                     // They are compared with the phone's clock further down.
-                    String yearHex = ByteUtil.byteToHex(data[3]);
+                    String yearHex = ByteUtils.toHexString(data[3]);
                     int deviceYear = Integer.parseInt(yearHex, 16);
                     Logger.debug("sYear-------->" + yearHex + " " + deviceYear);
-                    String monthHex = ByteUtil.byteToHex(data[4]);
+                    String monthHex = ByteUtils.toHexString(data[4]);
                     int deviceMonth = Integer.parseInt(monthHex, 16);
                     Logger.debug("sMonth-------->" + monthHex + " " + deviceMonth);
-                    String dayHex = ByteUtil.byteToHex(data[5]);
+                    String dayHex = ByteUtils.toHexString(data[5]);
                     int deviceDay = Integer.parseInt(dayHex, 16);
                     Logger.debug("sDay-------->" + dayHex + " " + deviceDay);
                     byte[] deviceBirthYearBytes = new byte[2];
                     System.arraycopy(data, 6, deviceBirthYearBytes, 0, 2);
-                    short deviceBirthYear = ByteUtil.bytesToShort(deviceBirthYearBytes);
+                    short deviceBirthYear = ByteUtils.toShort(deviceBirthYearBytes);
                     Logger.debug("Year-------->" + (int) deviceBirthYear);
-                    String deviceBirthMonth = ByteUtil.byteToHex(data[8]);
+                    String deviceBirthMonth = String.valueOf(data[8]);
                     Logger.debug("sMonth-------->" + deviceBirthMonth);
                     byte[] deviceWeightBytes = new byte[2];
                     System.arraycopy(data, 9, deviceWeightBytes, 0, 2);
                     // Weight arrives in tenths of a kilogram, so 725 becomes 72 here. Integer
                     // division drops the fraction.
-                    int deviceWeight = ByteUtil.bytesToShort(deviceWeightBytes) / 10;
+                    int deviceWeight = ByteUtils.toShort(deviceWeightBytes) / 10;
                     Logger.debug("bWeight-------->" + deviceWeight);
                     BleService.logs.add(DateUtil.formatTimestamp(new Date()) + ": BLE Weight:" + deviceWeight);
                     byte[] deviceTargetBytes = new byte[4];
                     System.arraycopy(data, 11, deviceTargetBytes, 0, 4);
-                    short deviceTarget = ByteUtil.bytesToShort(deviceTargetBytes);
+                    short deviceTarget = ByteUtils.toShort(deviceTargetBytes);
                     Logger.debug("bTarget-------->" + (int) deviceTarget);
                     BleService.logs.add(DateUtil.formatTimestamp(new Date()) + ": BLE Target:" + deviceTarget);
-                    String strideHex = ByteUtil.byteToHex(data[15]);
+                    String strideHex = ByteUtils.toHexString(data[15]);
                     int deviceStride = Integer.parseInt(strideHex, 16);
                     Logger.debug("sStride-------->" + strideHex + " " + deviceStride);
                     BleService.logs.add(DateUtil.formatTimestamp(new Date()) + ": BLE Stride:" + strideHex);
-                    String measureFlag = ByteUtil.byteToHex(data[16]);
+                    String measureFlag = ByteUtils.toHexString(data[16]);
                     Logger.debug("sMeasure-------->" + measureFlag);
-                    String hourHex = ByteUtil.byteToHex(data[17]);
+                    String hourHex = ByteUtils.toHexString(data[17]);
                     int deviceHour = Integer.parseInt(hourHex, 16);
                     Logger.debug("sStride-------->" + hourHex + " " + deviceHour);
-                    String minuteHex = ByteUtil.byteToHex(data[18]);
+                    String minuteHex = ByteUtils.toHexString(data[18]);
                     int deviceMinute = Integer.parseInt(minuteHex, 16);
                     Logger.debug("smm-------->" + minuteHex + " " + deviceMinute);
-                    String secondHex = ByteUtil.byteToHex(data[19]);
+                    String secondHex = ByteUtils.toHexString(data[19]);
                     Logger.debug("sdd-------->" + secondHex + " " + Integer.parseInt(secondHex, 16));
                     // The calendar is created only once, on the first profile packet. Later
                     // packets and the upload below reuse that moment instead of reading the clock
@@ -306,12 +306,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                             profile[2] = 0;
                             int month = activity.calendar.get(Calendar.MONTH) + 1;
                             int day = activity.calendar.get(Calendar.DAY_OF_MONTH);
-                            profile[3] = ByteUtil.hexToBytes(Integer.toHexString(activity.getYearTwoDigits()))[0];
-                            profile[4] = ByteUtil.hexToBytes(Integer.toHexString(month))[0];
-                            profile[5] = ByteUtil.hexToBytes(Integer.toHexString(day))[0];
+                            profile[3] = ByteUtils.hexStringToBytes(Integer.toHexString(activity.getYearTwoDigits()))[0];
+                            profile[4] = ByteUtils.hexStringToBytes(Integer.toHexString(month))[0];
+                            profile[5] = ByteUtils.hexStringToBytes(Integer.toHexString(day))[0];
                             String birthYear = String.valueOf(activity.birthYear);
                             String birthMonth = String.valueOf(activity.birthMonth);
-                            byte[] yearBytes = ByteUtil.hexToBytes(Integer.toHexString(Integer.parseInt(birthYear)));
+                            byte[] yearBytes = ByteUtils.hexStringToBytes(Integer.toHexString(Integer.parseInt(birthYear)));
                             if (yearBytes != null && yearBytes.length == 2) {
                                 // The two birth-year bytes are stored in reverse order of what
                                 // hexToBytes returns. Bytes 9 and 10 and bytes 11 to 14 are
@@ -319,13 +319,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                                 profile[6] = yearBytes[1];
                                 profile[7] = yearBytes[0];
                             }
-                            profile[8] = ByteUtil.hexToBytes(Integer.toHexString(Integer.parseInt(birthMonth)))[0];
+                            profile[8] = ByteUtils.hexStringToBytes(Integer.toHexString(Integer.parseInt(birthMonth)))[0];
                             int weight = DateUtil.toInt(activity.weightEdit.getText().toString());
                             String target = activity.targetStepEdit.getText().toString();
                             BleService.logs.add(DateUtil.formatTimestamp(new Date()) + ": Upload APP Target:" + target);
                             // Integer.parseInt throws on an empty or non-numeric target. The catch
                             // below then logs it and nothing is written.
-                            byte[] targetBytes = ByteUtil.hexToIntBytes(Integer.toHexString(Integer.parseInt(target)));
+                            byte[] targetBytes = ByteUtils.hexStringToIntBytes(Integer.toHexString(Integer.parseInt(target)));
                             if (targetBytes != null && targetBytes.length == 4) {
                                 profile[11] = targetBytes[3];
                                 profile[12] = targetBytes[2];
@@ -335,22 +335,22 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                             int stride = DateUtil.toInt(activity.strideEdit.getText().toString());
                             if ((activity.unitSwitch.getState() == 0 ? "Metric" : "Imperial").equals("Metric")) {
                                 BleService.logs.add(DateUtil.formatTimestamp(new Date()) + ": Upload APP Stirde:" + stride);
-                                profile[15] = ByteUtil.hexToBytes(Integer.toHexString(stride))[0];
-                                profile[16] = ByteUtil.hexToBytes(Integer.toHexString(0))[0];
+                                profile[15] = ByteUtils.hexStringToBytes(Integer.toHexString(stride))[0];
+                                profile[16] = ByteUtils.hexStringToBytes(Integer.toHexString(0))[0];
                             } else {
                                 BleService.logs.add(DateUtil.formatTimestamp(new Date()) + ": Upload APP Stirde:"
                                         + DateUtil.round(stride * 2.54));
                                 // In imperial the stride is sent in centimetres with flag 1. For
                                 // example, 24 inches is sent as 61.
-                                profile[15] = ByteUtil.hexToBytes(Integer.toHexString(DateUtil.round(stride * 2.54)))[0];
-                                profile[16] = ByteUtil.hexToBytes(Integer.toHexString(1))[0];
+                                profile[15] = ByteUtils.hexStringToBytes(Integer.toHexString(DateUtil.round(stride * 2.54)))[0];
+                                profile[16] = ByteUtils.hexStringToBytes(Integer.toHexString(1))[0];
                                 weight = DateUtil.round(weight * 0.45359237);
                             }
                             // The device stores weight in tenths, so 75 kg is sent as 750. In
                             // imperial the value was already converted to kilograms above.
                             int weightValue = weight * 10;
                             BleService.logs.add(DateUtil.formatTimestamp(new Date()) + ": Upload APP Weight:" + weightValue);
-                            byte[] weightBytes = ByteUtil.hexToShortBytes(Integer.toHexString(weightValue));
+                            byte[] weightBytes = ByteUtils.hexStringToShortBytes(Integer.toHexString(weightValue));
                             if (weightBytes != null && weightBytes.length == 2) {
                                 profile[9] = weightBytes[1];
                                 profile[10] = weightBytes[0];
@@ -360,9 +360,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                             int hour = activity.calendar.get(Calendar.HOUR_OF_DAY);
                             int minute = activity.calendar.get(Calendar.MINUTE);
                             int second = activity.calendar.get(Calendar.SECOND);
-                            profile[17] = ByteUtil.hexToBytes(Integer.toHexString(hour))[0];
-                            profile[18] = ByteUtil.hexToBytes(Integer.toHexString(minute))[0];
-                            profile[19] = ByteUtil.hexToBytes(Integer.toHexString(second))[0];
+                            profile[17] = ByteUtils.hexStringToBytes(Integer.toHexString(hour))[0];
+                            profile[18] = ByteUtils.hexStringToBytes(Integer.toHexString(minute))[0];
+                            profile[19] = ByteUtils.hexStringToBytes(Integer.toHexString(second))[0];
                             // A null bleService or any conversion error ends up in the catch and
                             // is only logged.
                             activity.bleService.writeCharacteristic(BleUuids.PROFILE_CHARACTERISTIC, profile);
@@ -395,7 +395,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     }
 
     private void openDevicesList() {
-        DensityUtil.startActivity(this, DevicesListActivity.class);
+        startActivityForResult(new Intent(this, DevicesListActivity.class), 10);
         // This activity runs inside a TabMainActivity parent, so the transition is applied on the
         // parent.
         getParent().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

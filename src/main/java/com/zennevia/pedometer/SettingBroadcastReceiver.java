@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.bally.pedometer.R;
-import com.zennevia.pedometer.util.LogUtil;
+import com.zennevia.pedometer.util.Logger;
 
 final class SettingBroadcastReceiver extends BroadcastReceiver {
 	final private SettingActivity settingActivity;
@@ -19,7 +19,7 @@ final class SettingBroadcastReceiver extends BroadcastReceiver {
 	public final void onReceive(final Context context, final Intent intent) {
 		String intentAction = null;
 		intentAction = intent.getAction();
-		LogUtil.debug("onReceive-------->" + intentAction);
+		Logger.debug("onReceive-------->" + intentAction);
 		if ("SettingActivity_BATTERY".equals(intentAction)) {
 			// -1 marks a missing extra; such broadcasts leave the battery text unchanged.
 			final int id = intent.getIntExtra("ID", -1);
@@ -37,12 +37,12 @@ final class SettingBroadcastReceiver extends BroadcastReceiver {
 			// Failures while showing progress or connecting, including no bound service, are only
 			// logged.
 			try {
-				LogUtil.info("SettingActivity---------------autoconnect");
+				Logger.info("SettingActivity---------------autoconnect");
 				settingActivity.showProgress(settingActivity.getResources().getString(
 						R.string.connecting));
 				settingActivity.bleService.connect(0);
 			} catch (Exception e) {
-				LogUtil.error(getClass(), e);
+				Logger.logException(getClass(), e);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.bally.pedometer.R;
-import com.zennevia.pedometer.util.LogUtil;
+import com.zennevia.pedometer.util.Logger;
 
 /**
  * Handler message for SettingActivity partly, include sync data,
@@ -21,16 +21,16 @@ final class SettingMessageHandler extends Handler {
 	@Override
 	public final void handleMessage(final Message msg) {
 		super.handleMessage(msg);
-		LogUtil.info("SettingActivity handleMessage--------------->" + msg.what);
+		Logger.info("SettingActivity handleMessage--------------->" + msg.what);
 		// Sync progress has two stages: 10 and 11 fill 0 to 50 percent, 12 and 13 fill 50 to 100,
 		// and 14 and 15 pin 50 and 100.
 		switch (msg.what) {
 		case 1:
 			// Payloads that are not byte arrays are logged and dropped.
 			if (msg.obj instanceof byte[]) {
-				SettingActivity.processSyncData(settingActivity, (byte[]) msg.obj);
+				SettingActivity.processBleProfile(settingActivity, (byte[]) msg.obj);
 			} else {
-				LogUtil.debug("handleMessage--------------->instanceof false");
+				Logger.debug("handleMessage--------------->instanceof false");
 			}
 			break;
 		case 2:
@@ -38,7 +38,7 @@ final class SettingMessageHandler extends Handler {
 				settingActivity.showProgress(settingActivity.getResources()
 						.getString(R.string.synchronizing));
 			} catch (Exception e) {
-				LogUtil.error(getClass(), e);
+				Logger.logException(getClass(), e);
 			}
 			break;
 		case 3:
@@ -62,7 +62,7 @@ final class SettingMessageHandler extends Handler {
 				}
 				settingActivity.loadSettings();
 			} catch (Exception e) {
-				LogUtil.error(getClass(), e);
+				Logger.logException(getClass(), e);
 			}
 			break; 
 		case 10:

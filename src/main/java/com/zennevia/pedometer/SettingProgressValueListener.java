@@ -9,7 +9,7 @@ final class SettingProgressValueListener implements ValueListener {
 
 	@Override
 	public final void onValueChanged(final int steps) {
-		// Forwards each new value unchanged to applyProgress on the activity.
-		SettingActivity.applyProgress(settingActivity, steps);
+		// Forwards each new value unchanged to applyUnit on the activity.
+		SettingActivity.applyUnit(settingActivity, steps);
 	}
 }

@@ -6,7 +6,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.zennevia.pedometer.ble.BleService;
-import com.zennevia.pedometer.util.LogUtil;
+import com.zennevia.pedometer.util.Logger;
 
 /**
  * Connection to the BLE service.
@@ -22,7 +22,7 @@ final class SettingServiceConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(final ComponentName name, final IBinder service) {
-		LogUtil.debug("SettingActivity------->onServiceConnected");
+		Logger.debug("SettingActivity------->onServiceConnected");
 		// Holds only for the in-process BleService binder; any other IBinder fails this cast.
 		settingActivity.bleService = ((BleService.LocalBinder) service).getService();
 		// Also shared through MyApp; a disconnect below clears only the activity's reference.

@@ -225,22 +225,22 @@ public class SleepActivity extends Activity implements View.OnClickListener
 		for (int i = 0; i < values.length; i++)
 		{
 			// Each slot is queried on its own, with its timestamp built from the running calendar.
-			values[i] = DateUtil.toInt(dao.querySleepValue(DateUtil.formatDateTime(time.getTime()), deviceType));
+			values[i] = DateUtil.toInt(dao.getSleepValue(DateUtil.formatDateTime(time.getTime()), deviceType));
 			time.add(Calendar.MINUTE, 5);
 		}
-		dao.close();
+		dao.close2();
 		Logger.info("------------------>\u7ed3\u675f\u67e5\u770b\u7761\u7720\u5386\u53f2\u6570\u636e--------------");
 		samples = values;
-		sleepLevels = SleepDataUtil.toSleepLevels(samples);
-		sleepStates = SleepDataUtil.toSleepStates(samples);
+		sleepLevels = SleepDataUtil.classifyIntensity(samples);
+		sleepStates = SleepDataUtil.summarizeIntensity(samples);
 
 		// 更新标签
-		sleepTimeLabel = SleepDataUtil.formatSleepTime(sleepLevels);
+		sleepTimeLabel = SleepDataUtil.formatActiveTime(sleepLevels);
 
 		// 更新睡眠质量分数
-		qualityScore = SleepDataUtil.getQuality(sleepLevels);
+		qualityScore = SleepDataUtil.activePercent(sleepLevels);
 
-		ArrayList<int[]> bars = SleepDataUtil.toTimeBars(sleepLevels);
+		ArrayList<int[]> bars = SleepDataUtil.extractActiveRanges(sleepLevels);
 		sleepTimeView.setData(bars);
 	}
 
@@ -250,7 +250,7 @@ public class SleepActivity extends Activity implements View.OnClickListener
 		loadToday();
 		DensityUtil.showToast(getApplicationContext(), R.string.refreshed);
 	}
-private void changeDate(Calendar c){
+void changeDate(Calendar c){
 				String newDate = DateUtil.formatDate(c.getTime());
 				//不接受未来日期
 				if(newDate.compareToIgnoreCase(todayString) <= 0)

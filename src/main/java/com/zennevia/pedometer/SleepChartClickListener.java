@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bally.pedometer.R;
 import com.zennevia.pedometer.util.DateUtil;
-import com.zennevia.pedometer.util.LogUtil;
+import com.zennevia.pedometer.util.Logger;
 
 import java.util.Calendar;
 
@@ -29,7 +29,7 @@ final class SleepChartClickListener implements View.OnClickListener {
 			int pIndex = TabMainActivity.counter + currentSeriesAndPoint.b();
 			String startTimeText = null;
 			String endTimeText = null;
-			LogUtil.debug("pIndex---------------->" + pIndex);
+			Logger.debug("pIndex---------------->" + pIndex);
 			Calendar calendar = Calendar.getInstance();
 			// Slots start at 12:01 today; pIndex 3 covers 13:01 to 13:30 and pIndex 48 ends at
 			// noon the next day.
@@ -68,7 +68,7 @@ final class SleepChartClickListener implements View.OnClickListener {
 				TabMainActivity.pendingText = sleepActivity.getResources().getString(R.string.awake);
 			}
 
-			LogUtil.debug(currentSeriesAndPoint.e() + "<-->" + TabMainActivity.counter + "Chart element in series index " + currentSeriesAndPoint.a()
+			Logger.debug(currentSeriesAndPoint.e() + "<-->" + TabMainActivity.counter + "Chart element in series index " + currentSeriesAndPoint.a()
 					+ " data point index " + currentSeriesAndPoint.b()
 					+ " was clicked closest point value X="
 					+ currentSeriesAndPoint.e() + ", Y=" + currentSeriesAndPoint.d());

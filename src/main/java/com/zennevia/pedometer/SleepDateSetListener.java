@@ -20,6 +20,6 @@ final class SleepDateSetListener implements DatePickerDialog.OnDateSetListener {
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, monthOfYear);
 		calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-		SleepActivity.applyDate(sleepActivity, calendar);
+		sleepActivity.changeDate(calendar);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zennevia.pedometer.util.LogUtil;
+import com.zennevia.pedometer.util.Logger;
 
 /**
  * Broadcast receiver for sleepActivity.
@@ -22,13 +22,13 @@ final class SleepStateReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
 		// The action is only logged; each broadcast refreshes at once if resumed, otherwise defers
-		// to handleNotResumed.
+		// to the next resume.
 		final String action = intent.getAction();
-		LogUtil.debug(sleepActivity.resumed + "_RunningActivity onReceive-------->" + action);
+		Logger.debug(sleepActivity.resumed + "_RunningActivity onReceive-------->" + action);
 		if (sleepActivity.resumed) {
 			sleepActivity.refresh();
 		} else {
-			SleepActivity.handleNotResumed(sleepActivity);
+			sleepActivity.needsRefresh = true;
 		}
 	}
 }

@@ -287,6 +287,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		localButton1.setOnClickListener(this);
 		localButton2.setOnClickListener(this);
 		localButton3.setOnClickListener(this);
+		paramView.findViewById(R.id.ivExit).setOnClickListener(this);
 	}
 
 	/**
@@ -523,6 +524,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		layout.findViewById(R.id.ivMonth).setOnClickListener(this);
 		layout.findViewById(R.id.ivWeek).setOnClickListener(this);
 		layout.findViewById(R.id.ivYear).setOnClickListener(this);
+		layout.findViewById(R.id.ivExit).setOnClickListener(this);
 		this.chartTitle = (TextView)layout.findViewById(R.id.tvTitle);
 		this.chartTitle.setText(formatTotal());
 	}	

@@ -3,7 +3,7 @@ package com.zennevia.pedometer;
 import android.view.View;
 
 import com.zennevia.pedometer.util.DateUtil;
-import com.zennevia.pedometer.util.LogUtil;
+import com.zennevia.pedometer.util.Logger;
 
 import java.util.Calendar;
 
@@ -27,7 +27,7 @@ final class StatisticsChartClickListener implements View.OnClickListener {
 			TabMainActivity.pendingText = null;
 			TabMainActivity.sessionId = null;
 			final int pIndex = TabMainActivity.counter + currentSeriesAndPoint.b();
-			LogUtil.debug("pIndex---------------->" + pIndex);
+			Logger.debug("pIndex---------------->" + pIndex);
 			// Counts back from the anchor: pIndex 6 is weekAnchorDate itself and pIndex 0 is six
 			// days before.
 			if (statisticsActivity.viewMode == 2) {
@@ -81,7 +81,7 @@ final class StatisticsChartClickListener implements View.OnClickListener {
 			} else if (statisticsActivity.metricIndex == 2) {
 				TabMainActivity.sessionId = "kcal";
 			}
-			LogUtil.debug(currentSeriesAndPoint.e() + "<-->" + currentSeriesAndPoint.f() + "Chart element in series index " + currentSeriesAndPoint.a()
+			Logger.debug(currentSeriesAndPoint.e() + "<-->" + currentSeriesAndPoint.f() + "Chart element in series index " + currentSeriesAndPoint.a()
 					+ " data point index " + currentSeriesAndPoint.b()
 					+ " was clicked closest point value X="
 					+ currentSeriesAndPoint.c() + ", Y=" + currentSeriesAndPoint.d());

@@ -1,6 +1,6 @@
 package com.zennevia.pedometer;
 
-import com.zennevia.pedometer.util.LogUtil;
+import com.zennevia.pedometer.util.Logger;
 
 /**
  * Moving up steps to the previous metric and moving down to the next; each move is logged first.
@@ -14,13 +14,13 @@ final class StatisticsMoveListener implements MoveListener {
 
 	@Override
 	public final void moveUp() {
-		LogUtil.debug("setOnClickListener---------->onMoveUp");
+		Logger.debug("setOnClickListener---------->onMoveUp");
 		statisticsActivity.previousMetric();
 	}
 
 	@Override
 	public final void moveDown() {
-		LogUtil.debug("setOnClickListener---------->onMoveDown");
+		Logger.debug("setOnClickListener---------->onMoveDown");
 		statisticsActivity.nextMetric();
 	}
 }

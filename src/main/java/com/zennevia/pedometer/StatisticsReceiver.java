@@ -22,7 +22,7 @@ final class StatisticsReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Logger.d("<---StatisticsActivity onReceive-------->" + intent.getAction());
         if (!activity.resumed) {
-            activity.updateChartLater();
+            activity.pendingRefresh = true;
         } else {
             activity.refreshChart();
         }

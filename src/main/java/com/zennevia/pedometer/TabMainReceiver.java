@@ -16,6 +16,6 @@ final class TabMainReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.refreshTabs();
+        TabMainActivity.showRunningTab(activity);
     }
 }

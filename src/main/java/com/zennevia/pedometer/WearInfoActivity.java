@@ -26,7 +26,7 @@ public class WearInfoActivity extends Activity implements View.OnClickListener {
 	 */
 	private void toggleReceiver(boolean enabled) {
 		if (enabled) {
-			wearInfoReceiver = new WearInfoResultReceiver(this, (byte) 0);
+			wearInfoReceiver = new WearInfoResultReceiver(this);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("wearinfo_set_success");
 			intentFilter.addAction("connect_fail_action");

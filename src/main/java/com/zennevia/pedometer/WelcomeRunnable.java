@@ -12,6 +12,6 @@ final class WelcomeRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.proceed();
+        WelcomeActivity.startMain(activity);
     }
 }

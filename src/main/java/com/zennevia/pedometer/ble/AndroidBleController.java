@@ -41,8 +41,8 @@ public final class AndroidBleController
         super(service);
         Logger.debug("AndroidBleController-------------->");
         handler = new Handler();
-        // When no adapter exists the constructor returns before packets is created, and scan then
-        // reports failure.
+        // When no adapter exists the constructor returns before scanResults is created, and
+        // setScanning then reports failure.
         if (this.bluetoothAdapter == null) {
             bluetoothManager = (BluetoothManager) service.getSystemService("bluetooth");
             bluetoothAdapter = bluetoothManager.getAdapter();
@@ -51,16 +51,16 @@ public final class AndroidBleController
                 return;
             }
         }
-        packets = new ArrayList<>(5);
+        scanResults = new ArrayList<>(5);
     }
 
     // Gives up after one retry; otherwise restarts the adapter or reconnects directly
-    void reconnect(int reconnectMode) {
+    void handleError(int reconnectMode) {
         // Any earlier attempt makes this call give up, including the value 50 set by
         // clearSavedDevice. resetReconnectAttempts re-arms it.
         if (reconnectAttempts > 0) {
             BleService.logs.add("\u91cd\u8fde\u5931\u8d25---------------\u300b");
-            broadcastStatus(4, bleService.getResources().getString(R.string.connect_fail));
+            notifyStatus(4, bleService.getResources().getString(R.string.connect_fail));
             connectionState = 2;
             disconnect();
         } else {
@@ -72,11 +72,11 @@ public final class AndroidBleController
                 // thread starts at once.
                 handler.postDelayed(new DisableAdapterTask(this), 200L);
                 handler.postDelayed(new EnableAdapterTask(this), 1500L);
-                new ReconnectThread(this).start();
+                new DelayedReconnectThread(this).start();
             } else {
-                // Type 10 skips the busy check in startConnect, so this retry runs even while
+                // Type 10 skips the busy check in autoConnect, so this retry runs even while
                 // state is 1.
-                startConnect(10, bleService.syncType);
+                autoConnect(10, bleService.batteryLevel);
             }
         }
     }
@@ -91,7 +91,7 @@ public final class AndroidBleController
         // setCharacteristicNotification only enables local delivery. The descriptor write asks the
         // peripheral to send indications.
         Logger.info("setCharacteristicNotification===>" + gatt.setCharacteristicNotification(characteristic, true));
-        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_DESCRIPTOR_UUID);
         if (descriptor == null) {
             Logger.warn("clientConfig is null");
         } else {
@@ -119,7 +119,7 @@ public final class AndroidBleController
         BleService.logs.add(DateUtil.formatDate(new Date()) + ": disconnect");
         if (gatt != null) {
             // Set before close; connect clears it again.
-            gattClosed = true;
+            isForceDisconnect = true;
             gatt.disconnect();
             gatt.close();
         }
@@ -132,20 +132,20 @@ public final class AndroidBleController
     }
 
     @Override
-    public final void startConnect(int connectType, int sync) {
+    public final void autoConnect(int connectType, int sync) {
         Logger.debug("AndroidBleController autoconnect-------->" + connectType);
         // While state is 1, which connect sets, every type except 10 is ignored. Type 1 also
         // reports that a sync is in progress.
         if (connectType != 10 && connectionState == 1) {
             if (connectType == 1) {
-                broadcastStatus(4, bleService.getResources().getString(R.string.synchronization_in_progress));
+                notifyStatus(4, bleService.getResources().getString(R.string.synchronization_in_progress));
                 connectionState = 1;
-                broadcastAction("connect_fail_action");
+                sendBroadcastAction("connect_fail_action");
                 return;
             }
             return;
         }
-        bleService.syncType = sync;
+        bleService.batteryLevel = sync;
         task = null;
         task = new AutoConnectThread(this, connectType);
         task.start();
@@ -155,34 +155,34 @@ public final class AndroidBleController
         Logger.warn("AndroidBleController------------->connect:" + manual);
         if (device == null) {
             Logger.warn("AndroidBleController connect the device is null");
-            broadcastStatus(4, "The Pedometer was unavailable");
-            broadcastAction("connect_fail_action");
+            notifyStatus(4, "The Pedometer was unavailable");
+            sendBroadcastAction("connect_fail_action");
             return;
         }
         connectionState = 1;
-        currentDevice = null;
-        currentDevice = device;
-        Logger.verbose("AndroidBleController connect:" + currentDevice.toString());
+        this.device = null;
+        this.device = device;
+        Logger.verbose("AndroidBleController connect:" + this.device.toString());
         BleService.logs.add(DateUtil.formatDate(new Date()) + ": connecting");
         gattCallback = new GattCallback(this);
         // autoConnect false requests a direct, one-time connection attempt.
         gatt = device.connectGatt(bleService, false, gattCallback);
-        gattClosed = false;
+        isForceDisconnect = false;
     }
 
     @Override
     public final void writeCharacteristic(UUID uuid, byte[] value) {
         if (gattService == null) {
             Logger.debug("BLE Service not found");
-            broadcastStatus(4, "Bluetooth Service not found, please try again later.");
-            broadcastAction("connect_fail_action");
+            notifyStatus(4, "Bluetooth Service not found, please try again later.");
+            sendBroadcastAction("connect_fail_action");
             return;
         }
         BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(uuid);
         if (characteristic == null) {
             Logger.debug("Charateristic not found for " + uuid);
-            broadcastStatus(4, "Bluetooth Characteristic not found, please try again later.");
-            broadcastAction("connect_fail_action");
+            notifyStatus(4, "Bluetooth Characteristic not found, please try again later.");
+            sendBroadcastAction("connect_fail_action");
             return;
         }
         // 2 is WRITE_TYPE_DEFAULT, a write the peripheral acknowledges.
@@ -194,10 +194,10 @@ public final class AndroidBleController
     }
 
     @Override
-    public final void scan(boolean isScan) {
+    public final void setScanning(boolean isScan) {
         if (bluetoothAdapter == null) {
-            broadcastStatus(4, "Sorry, The Bluetooth adapter was not ready. please try again later.");
-            broadcastAction("connect_fail_action");
+            notifyStatus(4, "Sorry, The Bluetooth adapter was not ready. please try again later.");
+            sendBroadcastAction("connect_fail_action");
             return;
         }
 
@@ -245,31 +245,31 @@ public final class AndroidBleController
     public final void sendChecksumCommand() {
         BleService.logs.add("----sendChecksumCommand----");
         // The receive state is reset before the request, so the reply is collected from empty.
-        receivedData = null;
-        receivedCount = 0;
+        dataBuffer = null;
+        dataLength = 0;
         task = null;
         task = new ChecksumCommandTask(this);
         handler.postDelayed(task, 300);
-        broadcastStatus(2, "sync...");
+        notifyStatus(2, "sync...");
     }
 
     @Override
     public final boolean readBattery() {
         if (gatt == null) {
-            broadcastStatus(4, "Bluetooth Characteristic not found, please try again later.");
-            broadcastAction("connect_fail_action");
+            notifyStatus(4, "Bluetooth Characteristic not found, please try again later.");
+            sendBroadcastAction("connect_fail_action");
             return false;
         }
         BluetoothGattService gattService = gatt.getService(BATTERY_SERVICE_UUID);
         if (gattService == null) {
-            broadcastStatus(4, "The Bluetooth Battery Service not found, please try again later.");
-            broadcastAction("connect_fail_action");
+            notifyStatus(4, "The Bluetooth Battery Service not found, please try again later.");
+            sendBroadcastAction("connect_fail_action");
             return false;
         }
         BluetoothGattCharacteristic gattCharacteristic = gattService.getCharacteristic(BATTERY_LEVEL_UUID);
         if (gattCharacteristic == null) {
-            broadcastStatus(4, "Bluetooth Characteristic not found, please try again later.");
-            broadcastAction("connect_fail_action");
+            notifyStatus(4, "Bluetooth Characteristic not found, please try again later.");
+            sendBroadcastAction("connect_fail_action");
             return false;
         }
         BleService.logs.add("  readBattery----");

@@ -25,20 +25,20 @@ final class AutoConnectThread extends Thread{
 
     @Override
     public final void run() {
-        final SettingsStore settingsStore = new SettingsStore(controller.service);
-        controller.deviceName = settingsStore.getString("blue_address");
+        final SettingsStore settingsStore = new SettingsStore(controller.bleService);
+        controller.deviceName = settingsStore.get("blue_address");
         // With no saved address it only reports the problem and sets connectionState to 2. No scan
         // is started.
         if (DateUtil.isEmpty(controller.deviceName)) { // bluetooth address is null
             Logger.info("AndroidBleController autoconnect\tbluetooth address is null");
-            controller.notifyStatus(4, controller.service.getResources().getString(R.string.select_a_slave_device));
+            controller.notifyStatus(4, controller.bleService.getResources().getString(R.string.select_a_slave_device));
             controller.connectionState = 2;
         } else {
             try {
                 // Mode 10 keeps the current retry count, so a reconnect started after an error
                 // still counts as a retry. Any other mode starts a fresh count.
                 if (mode != 10) {
-                    controller.resetRetryCount();
+                    controller.resetReconnectAttempts();
                 }
                 // LeScanListener sets manualDisconnect to true when the saved address is seen,
                 // which ends the wait below early. It is reset here so a stale true does not skip
@@ -46,8 +46,8 @@ final class AutoConnectThread extends Thread{
                 controller.manualDisconnect = false;
                 controller.connectionState = 1;
                 // Cleared so that only devices seen in this scan can match.
-                if (controller.devices != null) {
-                    controller.devices.clear();
+                if (controller.scanResults != null) {
+                    controller.scanResults.clear();
                 }
                 controller.setScanning(true);
                 // scan for up to 4 seconds or until the saved device shows up
@@ -55,16 +55,16 @@ final class AutoConnectThread extends Thread{
                     Thread.sleep(500L);
                 controller.setScanning(false);
                 int size = 0;
-                if (controller.devices != null) {
-                    size = controller.devices.size();
+                if (controller.scanResults != null) {
+                    size = controller.scanResults.size();
                 }
                 Logger.debug("autoconnect----------->1 size:" + size);
                 boolean flag = false;
                 // Setting i to size stops at the first match, so connect runs at most once.
                 for (int i = 0; i < size; i++) {
-                    final BluetoothDevice device = (BluetoothDevice) controller.devices.get(i);
+                    final BluetoothDevice device = (BluetoothDevice) controller.scanResults.get(i);
                     if (device != null && device.getAddress().equals(controller.deviceName)) {
-                        controller.connect(device, controller.connectFlag);
+                        controller.connect(device, controller.autoConnect);
                         flag = true;
                         i = size;
                     }
@@ -72,8 +72,8 @@ final class AutoConnectThread extends Thread{
                 // Also reached when devices is null or empty after the scan.
                 if (!flag) {
                     BleService.logs.add(DateUtil.formatDateTime(new Date()) + ": Device unavailable");
-                    controller.notifyStatus(4, controller.service.getResources().getString(R.string.connect_fail));
-                    controller.broadcastAction("connect_fail_action");
+                    controller.notifyStatus(4, controller.bleService.getResources().getString(R.string.connect_fail));
+                    controller.sendBroadcastAction("connect_fail_action");
                 }
             } catch (final Exception e) {
                 Logger.logException(getClass(), e);

@@ -55,7 +55,7 @@ public abstract class BaseBleController {
 	/** 是否需要强制断开连接 */
 	protected boolean isForceDisconnect = false;
 
-	protected BluetoothDevice connectedDevice;
+	protected BluetoothDevice device;
 
 	protected Handler handler;
 
@@ -91,7 +91,7 @@ public abstract class BaseBleController {
 		this.bleService = service;
 	}
 
-	public final void sendMessage(int what, String obj) {
+	public final void notifyStatus(int what, String obj) {
 		// Message 4 sets state 2 even when no handler is attached.
 		if (what == 4)
 			this.connectionState = 2;
@@ -133,9 +133,9 @@ public abstract class BaseBleController {
 		this.bleService.sendBroadcast(intent);
 	}
 
-	public abstract void setAutoConnect(boolean autoConnect);
+	public abstract void setScanning(boolean scan);
 
-	public abstract boolean isConnected();
+	public abstract boolean readBattery();
 
 	public final void sendIntMessage(int what, int value) {
 		if (what == 4)
@@ -177,7 +177,7 @@ public abstract class BaseBleController {
 								sendIntMessage(10, tSum);
 								// Asks for the upload right after the announced length is stored;
 								// processUploadData checks the buffer against it.
-								requestSumData();
+								sendSyncCommand();
 							}
 						}
 					}
@@ -201,7 +201,7 @@ public abstract class BaseBleController {
 									this.handler.sendMessage(message);
 								}
 								Logger.debug("processDataWirte------------sync data...");
-								startDataSync();
+								sendChecksumCommand();
 							}
 						}
 					}
@@ -303,7 +303,7 @@ public abstract class BaseBleController {
 										// the link does not stay in the syncing state.
 										connectionState = 2;
 										onSyncComplete();
-										sendMessage(
+										notifyStatus(
 												4,
 												this.bleService
 														.getResources()
@@ -545,11 +545,11 @@ public abstract class BaseBleController {
 				Object[] tObjAyy = { nowDate };
 				tDayDao.execSQL(sqlStr, tObjAyy);
 				// Negative totals are stored as 0.
-				tDayDao.save(nowDate, String.valueOf(totalSteps > 0 ? totalSteps : 0), 1,
+				tDayDao.insertDay(nowDate, String.valueOf(totalSteps > 0 ? totalSteps : 0), 1,
 						deviceType);
-				tDayDao.save(nowDate, String.valueOf(totalCalories > 0 ? totalCalories : 0), 2,
+				tDayDao.insertDay(nowDate, String.valueOf(totalCalories > 0 ? totalCalories : 0), 2,
 						deviceType);
-				tDayDao.save(nowDate, String.valueOf(totalDistance > 0 ? totalDistance : 0), 3,
+				tDayDao.insertDay(nowDate, String.valueOf(totalDistance > 0 ? totalDistance : 0), 3,
 						deviceType);
 				HalfHourDao tHalfHourDao = new HalfHourDao(this.bleService);
 				SleepDao sleepDao = new SleepDao(this.bleService);
@@ -626,12 +626,12 @@ public abstract class BaseBleController {
 							}
 							if (sleepFlag == 1) {
 								// The sleep value is the sum of the three masked fields.
-								sleepDao.save(
+								sleepDao.saveSleepValue(
 										tTime,
 										String.valueOf(sleepStep + sleepCalories
 												+ sleepDistance), deviceType);
 							} else {
-								tHalfHourDao.save(tTime, String
+								tHalfHourDao.saveHalfHour(tTime, String
 										.valueOf(step > 0 ? step : 0),
 										String.valueOf(calories > 0 ? calories : 0),
 										String.valueOf(distance > 0 ? distance : 0),
@@ -694,12 +694,12 @@ public abstract class BaseBleController {
 								sleepDistance = ByteUtils.toShort(oDistance);
 							}
 							if (sleepFlag == 1) {
-								sleepDao.save(
+								sleepDao.saveSleepValue(
 										tTime,
 										String.valueOf(sleepStep + sleepCalories
 												+ sleepDistance), deviceType);
 							} else {
-								tHalfHourDao.save(tTime, String
+								tHalfHourDao.saveHalfHour(tTime, String
 										.valueOf(step > 0 ? step : 0),
 										String.valueOf(calories > 0 ? calories : 0),
 										String.valueOf(distance > 0 ? distance : 0),
@@ -710,7 +710,7 @@ public abstract class BaseBleController {
 					}
 				}
 				// Message 15 and the refresh broadcast come only after every record is saved.
-				tHalfHourDao.close();
+				tHalfHourDao.close2();
 				sendIntMessage(15, 0);
 				Intent intent = new Intent("action_refresh");
 				intent.putExtra("MSG", nowDate);
@@ -724,17 +724,21 @@ public abstract class BaseBleController {
 		return result;
 	}
 
-	public abstract void startDataSync();
+	public abstract void sendChecksumCommand();
 	
-	public abstract void requestSumData();
+	public abstract void sendSyncCommand();
 	
-	public abstract void onProgress(int i, int j);
+	public abstract void autoConnect(int i, int j);
 
-	public abstract void writeData(byte[] data);
+	public abstract void sendProfile(byte[] data);
 
-	public abstract void onDisconnected();
+	public abstract void clearSavedDevice();
 
-	public abstract void onSyncComplete();
+	public abstract void disconnect();
+
+	public final void onSyncComplete() {
+		disconnect();
+	}
 	
 	public abstract void writeCharacteristic(UUID characUuid, byte[] bytes);
 

@@ -16,7 +16,7 @@ import java.util.UUID;
 /**
  * Setup is chained through manager.handler with delays. Connecting schedules service discovery
  * after 1 s. A successful read enables indication on the write characteristic after 800 ms. Each
- * successful descriptor write continues after 500 ms. Failures go to manager.onError.
+ * successful descriptor write continues after 500 ms. Failures go to manager.handleError.
  */
 final class BleGattCallback extends BluetoothGattCallback {
 	final SamsungBleController manager;
@@ -56,7 +56,7 @@ final class BleGattCallback extends BluetoothGattCallback {
 			BleService.logs.add((new StringBuilder()).append(DateUtil.formatDateTime(new Date()))
 					.append(": getValue get Error for ").append(e.getMessage()).toString());
 			// Any exception here, including one from getValue, is reported as error 0.
-			manager.onError(0);
+			manager.handleError(0);
 		}
 	}
 
@@ -74,7 +74,7 @@ final class BleGattCallback extends BluetoothGattCallback {
 			manager.handler.postDelayed(manager.pendingTask, 800L);
 		} else {
 			Logger.error((new StringBuilder()).append("onCharacteristicRead  read battery error : ").append(status).toString());
-			manager.onError(status);
+			manager.handleError(status);
 		}
 	}
 
@@ -91,7 +91,7 @@ final class BleGattCallback extends BluetoothGattCallback {
 		BleService.logs.add((new StringBuilder()).append(DateUtil.formatDateTime(new Date())).append(":onConnectionStateChange:")
 				.append(newState).toString());
 		Logger.debug((new StringBuilder()).append("onConnectionStateChange added log--->").append(manager.gatt == null).toString());
-		// 2 is the connected state. Every other state, including connecting, is passed to onError.
+		// 2 is the connected state. Every other state, including connecting, is passed to handleError.
 		if (newState == 2) {
 			Logger.debug("onConnectionStateChange saving bluetooth");
 			manager.saveDeviceInfo(device);
@@ -100,7 +100,7 @@ final class BleGattCallback extends BluetoothGattCallback {
 			manager.handler.postDelayed(manager.pendingTask, 1000L);
 		} else {
 			Logger.error((new StringBuilder()).append("onConnectionStateChange  connect error : ").append(newState).toString());
-			manager.onError(newState);
+			manager.handleError(newState);
 		}
 	}
 
@@ -121,7 +121,7 @@ final class BleGattCallback extends BluetoothGattCallback {
 			manager.handler.postDelayed(manager.pendingTask, 500L);
 		} else {
 			Logger.error((new StringBuilder()).append("onDescriptorWrite  enable error : ").append(status).toString());
-			manager.onError(status);
+			manager.handleError(status);
 		}
 	}
 
@@ -150,10 +150,10 @@ final class BleGattCallback extends BluetoothGattCallback {
 		Logger.debug((new StringBuilder()).append("onServicesDiscovered-------------->").append(status).toString());
 		if (status == 0) {
 			manager.gattService = manager.gatt.getService(device, SamsungBleController.PEDOMETER_SERVICE_UUID);
-			manager.checkPendingTask();
+			manager.scheduleDelayedTask();
 		} else {
 			Logger.error((new StringBuilder()).append("onServicesDiscovered  connect error : ").append(status).toString());
-			manager.onError(status);
+			manager.handleError(status);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -20,8 +21,8 @@ public class BleService extends Service {
 	
 	public static final ArrayList logs = new LogList();
 	/**
-	 * DescriptorWriteThread2 and ProfileServiceListener also read this as a mode that selects
-	 * which setup step follows.
+	 * The current mode (0 sync, 1 alarm, 2 reminder, 3 wear info, 4 clear); it selects which setup
+	 * step follows the connect.
 	 */
 	public int batteryLevel;
 	private final IBinder binder = new LocalBinder(this);
@@ -43,7 +44,7 @@ public class BleService extends Service {
 		started = true;
 		// API 17 uses the Samsung GATT SDK only if its class loads. Otherwise, and below 17 or
 		// without BLE, gatt stays null and no alarm is scheduled. Every method below then does
-		// nothing, and queryBattery returns 0.
+		// nothing, and getBattery returns 0.
 		if (Build.VERSION.SDK_INT == 17) {
 			try {
 				Class.forName("com.samsung.android.sdk.bt.gatt.BluetoothGatt");
@@ -93,7 +94,7 @@ public class BleService extends Service {
 				break;
 			case 1000:
 				if (gatt != null) {
-					Logger.debug("readBattery---------->" + gatt.isConnected());
+					Logger.debug("readBattery---------->" + gatt.readBattery());
 				}
 				break;
 			}
@@ -119,15 +120,19 @@ public class BleService extends Service {
 	
 	public final void requestSync() {
 		if (gatt != null) {
-			gatt.onDisconnected();
+			gatt.clearSavedDevice();
 		}
 	}
 
-	public final synchronized void sendCommand(int commandType) {
+	public final synchronized void runCommand(int commandType) {
 		if (gatt != null) {
-			gatt.onProgress(1, commandType);
+			gatt.autoConnect(1, commandType);
 		}
 	}
+
+	public final void connect(int commandType) { runCommand(commandType); }
+
+	public final void sendCommand(int commandType) { runCommand(commandType); }
 	
 	public final void setHandler(Handler h) {
 		if (gatt != null) {
@@ -141,22 +146,34 @@ public class BleService extends Service {
 		}
 	}
 
-	public final void writeData(UUID uuid, byte[] data) {
+	public final void writeCharacteristic(UUID uuid, byte[] data) {
 		if (gatt != null) {
 			gatt.writeCharacteristic(uuid, data);
 		}
 	}
 
-	public final void setEnabled(boolean block) {
+	public final void setScanning(boolean block) {
 		if (gatt != null) {
 			gatt.setScanning(block);
 		}
 	}
 
-	public final int queryBattery() {
+	public final int getBattery() {
 		if (gatt == null)
 			return 0;
 		return gatt.getBatteryLevel();
+	}
+
+	public static final class LocalBinder extends Binder {
+		private final BleService service;
+
+		LocalBinder(BleService service) {
+			this.service = service;
+		}
+
+		public BleService getService() {
+			return service;
+		}
 	}
 
 }

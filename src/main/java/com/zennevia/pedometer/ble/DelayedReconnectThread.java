@@ -20,6 +20,6 @@ final class DelayedReconnectThread extends Thread {
             // An interrupt only cuts the wait short; the reconnect still runs.
             Thread.sleep(4000);
         } catch (InterruptedException interruptedException) { }
-        controller.autoConnect(10, controller.service.mode);
+        controller.autoConnect(10, controller.bleService.batteryLevel);
     }
 }

@@ -24,38 +24,38 @@ final class DescriptorWriteThread extends Thread {
 
     @Override
     public final void run() {
-        // After COMMAND_UUID, service.mode decides the step. Mode 0 goes on to enable DATA_UUID,
-        // whose descriptor write comes back to the else branch below. Modes outside 0 to 4 do
-        // nothing.
-        if (uuid.equals(AndroidBleController.COMMAND_UUID)) {
-            if (callback.controller.service.mode == 1) {
-                callback.controller.onReadyForMode1();
-            } else if (callback.controller.service.mode == 2) {
-                callback.controller.onReadyForMode2();
-            } else if (callback.controller.service.mode == 3) {
-                callback.controller.onReadyForMode3();
-            } else if (callback.controller.service.mode == 0) {
+        // After WRITE_CHARACTERISTIC_UUID, bleService.batteryLevel (the mode) decides the step.
+        // Mode 0 goes on to enable NOTIFY_CHARACTERISTIC_UUID, whose descriptor write comes back to
+        // the else branch below. Modes outside 0 to 4 do nothing.
+        if (uuid.equals(AndroidBleController.WRITE_CHARACTERISTIC_UUID)) {
+            if (callback.controller.bleService.batteryLevel == 1) {
+                callback.controller.sendAlarmSettings();
+            } else if (callback.controller.bleService.batteryLevel == 2) {
+                callback.controller.sendReminderSettings();
+            } else if (callback.controller.bleService.batteryLevel == 3) {
+                callback.controller.sendWearInfo();
+            } else if (callback.controller.bleService.batteryLevel == 0) {
                 Logger.debug("onDescriptorWrite------->enabling Indication 0xFF02...");
-                final BluetoothGattCharacteristic characteristic1 = callback.controller.gattService.getCharacteristic(AndroidBleController.DATA_UUID);
+                final BluetoothGattCharacteristic characteristic1 = callback.controller.gattService.getCharacteristic(AndroidBleController.NOTIFY_CHARACTERISTIC_UUID);
                 callback.controller.enableIndication(characteristic1);
-            } else if (callback.controller.service.mode == 4) {
-                callback.controller.onReadyForMode4();
+            } else if (callback.controller.bleService.batteryLevel == 4) {
+                callback.controller.sendClearCommand();
             }
         } else {
-            // Enabling DATA_UUID completes setup: the listener is told, then {2, 1, 0} is written
-            // to COMMAND_UUID.
-            if (uuid.equals(AndroidBleController.DATA_UUID)) {
+            // Enabling NOTIFY_CHARACTERISTIC_UUID completes setup: the listener is told, then
+            // {2, 1, 0} is written to WRITE_CHARACTERISTIC_UUID.
+            if (uuid.equals(AndroidBleController.NOTIFY_CHARACTERISTIC_UUID)) {
                 Logger.debug("onDescriptorWrite------->enabling Indication 0xFF04...");
                 Logger.warn("onDescriptorWrite   Connected Successfully");
                 BleService.logs.add(DateUtil.formatDateTime(new Date()) + ": Connected Successfully");
-                if (callback.controller.connectionListener != null) {
-                    callback.controller.connectionListener.onConnected();
+                if (callback.controller.mCallback != null) {
+                    callback.controller.mCallback.onConnected();
                 }
                 Logger.debug("onDescriptorWrite  check profile for autoconnection on backgroud");
-                callback.controller.writeCharacteristic(AndroidBleController.COMMAND_UUID, new byte[]{2, 1, 0});
+                callback.controller.writeCharacteristic(AndroidBleController.WRITE_CHARACTERISTIC_UUID, new byte[]{2, 1, 0});
                 return;
             }
-            if (uuid.equals(AndroidBleController.EXTRA_CHARACTERISTIC_UUID)) {
+            if (uuid.equals(AndroidBleController.DATA_CHARACTERISTIC_UUID)) {
             }
         }
     }

@@ -18,8 +18,8 @@ import java.util.UUID;
  */
 final class GattCallback extends BluetoothGattCallback {
     /**
-     * Every non-null value is logged. COMMAND_UUID values go to handleCommandResponse; DATA_UUID
-     * payloads are appended to receivedData.
+     * Every non-null value is logged. WRITE_CHARACTERISTIC_UUID values go to processData;
+     * NOTIFY_CHARACTERISTIC_UUID payloads are appended to dataBuffer.
      */
     @Override
     public final void onCharacteristicChanged(final BluetoothGatt bluetoothgatt, final BluetoothGattCharacteristic characteristic) {
@@ -28,26 +28,26 @@ final class GattCallback extends BluetoothGattCallback {
         try {
             final byte[] value = characteristic.getValue();
             if (value != null) {
-                BleService.logs.add(DateUtil.formatDateTime(new Date()) + ':' + AndroidBleController.bytesToString(value));
+                BleService.logs.add(DateUtil.formatDateTime(new Date()) + ':' + AndroidBleController.bytesToHex(value));
             }
-            if (characteristic.getUuid().equals(AndroidBleController.COMMAND_UUID)) {
-                controller.handleCommandResponse(value);
+            if (characteristic.getUuid().equals(AndroidBleController.WRITE_CHARACTERISTIC_UUID)) {
+                controller.processData(value);
                 return;
             }
-            if (characteristic.getUuid().equals(AndroidBleController.DATA_UUID)) {
+            if (characteristic.getUuid().equals(AndroidBleController.NOTIFY_CHARACTERISTIC_UUID)) {
                 // The list is created on the first data packet with room for dataLength + 20
                 // entries (for example, 120 when dataLength is 100). It still grows past that if
                 // needed.
-                if (controller.receivedData == null)
-                    controller.receivedData = new ArrayList(controller.dataLength + 20);
+                if (controller.dataBuffer == null)
+                    controller.dataBuffer = new ArrayList(controller.dataLength + 20);
                 if (value != null) {
                     // the first byte of each packet is skipped
                     for (int i = 1, length = value.length; i < length; i++) {
                         // A 20-byte packet adds 19 bytes. A 1-byte packet adds nothing but still
                         // sends message 11.
-                        controller.receivedData.add(Byte.valueOf(value[i]));
+                        controller.dataBuffer.add(Byte.valueOf(value[i]));
                     }
-                    controller.sendMessage(11, 1);
+                    controller.sendIntMessage(11, 1);
                     return;
                 }
             }
@@ -61,7 +61,7 @@ final class GattCallback extends BluetoothGattCallback {
 
     /**
      * Any successful read, battery level or not, moves setup on by enabling indication on
-     * COMMAND_UUID 300 ms later. A failed read passes the GATT status to handleError.
+     * WRITE_CHARACTERISTIC_UUID 300 ms later. A failed read passes the GATT status to handleError.
      */
     @Override
     public final void onCharacteristicRead(final BluetoothGatt bluetoothgatt, final BluetoothGattCharacteristic characteristic, final int status) {
@@ -70,7 +70,7 @@ final class GattCallback extends BluetoothGattCallback {
         if (status == BluetoothGatt.GATT_SUCCESS) {
             final UUID uuid = characteristic.getUuid();
             if (uuid.equals(AndroidBleController.BATTERY_LEVEL_UUID)) {
-                controller.handleBatteryLevel(characteristic.getValue());
+                controller.processBattery(characteristic.getValue());
             }
             // controller.task keeps only the most recently posted step.
             controller.task = null;
@@ -111,14 +111,14 @@ final class GattCallback extends BluetoothGattCallback {
                 Logger.debug("onConnectionStateChange saving bluetooth");
                 // The device is saved before discovery, so it stays saved even if later setup
                 // steps fail.
-                controller.saveDevice(controller.device);
+                controller.saveDeviceInfo(controller.device);
                 // Attempts to discover services after successful connection.
                 BleService.logs.add(DateUtil.formatDateTime(new Date()) + " :discoverServices");
                 controller.gatt.discoverServices();
                 return;
             }
             // A requested disconnect ends here quietly instead of triggering a retry.
-            if (!controller.disconnectRequested) {
+            if (!controller.isForceDisconnect) {
                 Logger.warn("onConnectionStateChange  connect error : " + newState);
                 controller.handleError(newState);
             }
@@ -174,10 +174,10 @@ final class GattCallback extends BluetoothGattCallback {
         Logger.debug("onServicesDiscovered-------------->" + status);
         BleService.logs.add(DateUtil.formatDateTime(new Date()) + " :onServicesDiscovered---->status=" + status);
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            // getService returns null when the device has no SERVICE_UUID service.
+            // getService returns null when the device has no PEDOMETER_SERVICE_UUID service.
             // IndicationEnableThread checks for that.
-            controller.gattService = bluetoothgatt.getService(AndroidBleController.SERVICE_UUID);
-            controller.handleServicesDiscovered();
+            controller.gattService = bluetoothgatt.getService(AndroidBleController.PEDOMETER_SERVICE_UUID);
+            controller.postDelayedGattTask();
         } else {
             Logger.warn("onServicesDiscovered  connect error : " + status);
             controller.handleError(status);

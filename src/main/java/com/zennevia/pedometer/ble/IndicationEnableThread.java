@@ -6,7 +6,8 @@ import com.zennevia.pedometer.util.Logger;
 
 /**
  * Posted on the handler after a characteristic read; it is run, not started, on the handler's
- * thread. It enables indication on COMMAND_UUID and does nothing when gattService is null.
+ * thread. It enables indication on WRITE_CHARACTERISTIC_UUID and does nothing when gattService
+ * is null.
  */
 final class IndicationEnableThread extends Thread {
     final GattCallback callback;
@@ -20,7 +21,7 @@ final class IndicationEnableThread extends Thread {
     public final void run() {
         Logger.debug("onCharacteristicRead------->enabling Indication 0xFF01...");
         if (callback.controller.gattService != null) {
-            final BluetoothGattCharacteristic characteristic = callback.controller.gattService.getCharacteristic(AndroidBleController.COMMAND_UUID);
+            final BluetoothGattCharacteristic characteristic = callback.controller.gattService.getCharacteristic(AndroidBleController.WRITE_CHARACTERISTIC_UUID);
             callback.controller.enableIndication(characteristic);
         }
     }

@@ -23,10 +23,10 @@ final class LeScanListener implements BluetoothAdapter.LeScanCallback {
             Logger.debug("onLeScan-------------->" + bluetoothdevice.getName());
             final Intent intent = new Intent("DevicesListActivity");
             intent.putExtra("ID", bluetoothdevice);
-            controller.service.sendBroadcast(intent);
-            // controller.devices must be non-null while a scan is running.
-            if (!controller.devices.contains(bluetoothdevice)) {
-                controller.devices.add(bluetoothdevice);
+            controller.bleService.sendBroadcast(intent);
+            // controller.scanResults must be non-null while a scan is running.
+            if (!controller.scanResults.contains(bluetoothdevice)) {
+                controller.scanResults.add(bluetoothdevice);
                 // Tells AutoConnectThread to stop waiting, because the saved device is now in the
                 // list.
                 if (controller.deviceName != null && controller.deviceName.equals(bluetoothdevice.getAddress())) {

@@ -60,9 +60,8 @@ public class ProfileHandler {
                     System.arraycopy(data, 6, btYear, 0, 2);
                     short bYear = ByteUtils.toShort(btYear);
                     Logger.debug("Year-------->" + bYear);
-                    // The birthday month stays as hex text and is compared as text against the
-                    // stored month.
-                    String bMonth = ByteUtils.toHexString(data[8]);
+                    // The birthday month is read as decimal text, as the settings store it.
+                    String bMonth = String.valueOf(data[8] & 0xFF);
                     Logger.debug("sMonth-------->" + bMonth);
                     byte[] gWeight = new byte[2];
                     System.arraycopy(data, 9, gWeight, 0, 2);

@@ -25,13 +25,13 @@ final class SamsungAutoConnectThread extends Thread {
 
     @Override
     public final void run() {
-        final SettingsStore settingsStore = new SettingsStore(controller.service);
-        controller.address = settingsStore.getString("blue_address");
+        final SettingsStore settingsStore = new SettingsStore(controller.bleService);
+        controller.address = settingsStore.get("blue_address");
         // With no saved address it only reports the problem and sets connectionState to 2. No scan
         // is started.
         if (DateUtil.isEmpty(controller.address)) {
             Logger.info("NewSamsungBleController autoconnect\tbluetooth address is null");
-            controller.notifyStatus(4, controller.service.getResources().getString(R.string.select_a_slave_device));
+            controller.notifyStatus(4, controller.bleService.getResources().getString(R.string.select_a_slave_device));
             controller.connectionState = 2;
         } else {
             try {
@@ -44,8 +44,8 @@ final class SamsungAutoConnectThread extends Thread {
                 controller.deviceFound = false;
                 controller.connectionState = 1;
                 // Cleared so that only devices seen in this scan can match.
-                if (controller.devices != null) {
-                    controller.devices.clear();
+                if (controller.scanResults != null) {
+                    controller.scanResults.clear();
                 }
                 controller.setScanning(true);
                 // scan for up to 4 seconds or until the saved device shows up
@@ -53,16 +53,16 @@ final class SamsungAutoConnectThread extends Thread {
                     Thread.sleep(500L);
                 controller.setScanning(false);
                 int size = 0;
-                if (controller.devices != null) {
-                    size = controller.devices.size();
+                if (controller.scanResults != null) {
+                    size = controller.scanResults.size();
                 }
                 Logger.debug("autoconnect----------->1 size:" + size);
                 boolean flag = false;
                 // Setting i to size stops at the first match, so connect runs at most once.
                 for (int i = 0; i < size; i++) {
-                    final BluetoothDevice device = (BluetoothDevice) controller.devices.get(i);
+                    final BluetoothDevice device = (BluetoothDevice) controller.scanResults.get(i);
                     if (device != null && device.getAddress().equals(controller.address)) {
-                        controller.connect(device, controller.connectFlag);
+                        controller.connect(device, controller.autoConnect);
                         flag = true;
                         i = size;
                     }
@@ -70,8 +70,8 @@ final class SamsungAutoConnectThread extends Thread {
                 // Also reached when devices is null or empty after the scan.
                 if (!flag) {
                     BleService.logs.add(DateUtil.formatDateTime(new Date()) + ": Device unavailable");
-                    controller.notifyStatus(4, controller.service.getResources().getString(R.string.connect_fail));
-                    controller.broadcastAction("connect_fail_action");
+                    controller.notifyStatus(4, controller.bleService.getResources().getString(R.string.connect_fail));
+                    controller.sendBroadcastAction("connect_fail_action");
                 }
             } catch (final Exception e) {
                 // Any exception, including an interrupted sleep, goes to handleError(0), which

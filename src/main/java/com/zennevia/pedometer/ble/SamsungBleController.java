@@ -26,7 +26,7 @@ public final class SamsungBleController extends BaseBleController {
     String address;
     boolean deviceFound;
     BluetoothGatt gatt;
-    SamsungConnectionService connectionService;
+    BleGattCallback connectionService;
     BluetoothGattService gattService;
     Thread pendingTask;
     Handler handler;
@@ -39,13 +39,13 @@ public final class SamsungBleController extends BaseBleController {
         handler = new Handler();
         if (adapter == null) {
             adapter = BluetoothAdapter.getDefaultAdapter();
-            // Without an adapter, devices stays null; SamsungAutoConnectThread checks for that.
+            // Without an adapter, scanResults stays null; SamsungAutoConnectThread checks for that.
             if (adapter == null) {
                 Logger.warn("NewSamsungBleController BluetoothAdapter is null.");
                 return;
             }
         }
-        devices = new ArrayList(5);
+        scanResults = new ArrayList(5);
     }
 
     /**
@@ -55,8 +55,8 @@ public final class SamsungBleController extends BaseBleController {
      */
     final void handleError(final int status) {
         if (retryCount > 0) {
-            notifyStatus(4, service.getResources().getString(R.string.connect_fail));
-            broadcastAction("connect_fail_action");
+            notifyStatus(4, bleService.getResources().getString(R.string.connect_fail));
+            sendBroadcastAction("connect_fail_action");
             connectionState = 2;
             disconnect();
             return;
@@ -72,7 +72,7 @@ public final class SamsungBleController extends BaseBleController {
                 new SamsungDelayedReconnectThread(this).start();
                 return;
             } else {
-                autoConnect(10, service.mode);
+                autoConnect(10, bleService.batteryLevel);
                 return;
             }
         }
@@ -83,11 +83,11 @@ public final class SamsungBleController extends BaseBleController {
      * descriptor. Returns false when the descriptor is missing. True only means the write was
      * started.
      */
-    final boolean enableIndication(final BluetoothGattCharacteristic characteristic) {
+    final boolean enableNotification(final BluetoothGattCharacteristic characteristic) {
         Logger.verbose(characteristic.getProperties() + "<==enableIndication------------>" + characteristic.getUuid());
         Logger.verbose("setCharacteristicNotification===>"
                 + gatt.setCharacteristicNotification(characteristic, true));
-        final BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
+        final BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_DESCRIPTOR_UUID);
         if (descriptor == null) {
             Logger.warn("clientConfig is null");
             return false;
@@ -103,12 +103,12 @@ public final class SamsungBleController extends BaseBleController {
         if (state != 10 && connectionState == 1) {
             Logger.verbose("index == 1--------->");
             if (state == 1) {
-                notifyStatus(4, service.getResources().getString(R.string.synchronization_in_progress));
+                notifyStatus(4, bleService.getResources().getString(R.string.synchronization_in_progress));
                 connectionState = 1;
-                broadcastAction("connect_fail_action");
+                sendBroadcastAction("connect_fail_action");
             }
         } else {
-            service.mode = mode;
+            bleService.batteryLevel = mode;
             pendingTask = null;
             // pendingTask keeps only the most recent task.
             pendingTask = new SamsungAutoConnectThread(this, state);
@@ -147,12 +147,12 @@ public final class SamsungBleController extends BaseBleController {
     @Override
     public final void autoConnect(final int state, final int mode) {
         Logger.debug("NewSamsungBleController autoconnect-------->" + state);
-        service.mode = mode;
-        // With no proxy yet, a proxy is requested with a SamsungProfileListener carrying state,
+        bleService.batteryLevel = mode;
+        // With no proxy yet, a proxy is requested with a ProfileServiceListener carrying state,
         // instead of scanning now.
         if (gatt == null) {
             gatt = null;
-            BluetoothGattAdapter.getProfileProxy(service, new SamsungProfileListener(this, state), 7);
+            BluetoothGattAdapter.getProfileProxy(bleService, new ProfileServiceListener(this, state), 7);
         } else {
             startAutoConnect(state, mode);
         }
@@ -166,7 +166,7 @@ public final class SamsungBleController extends BaseBleController {
         if (bluetoothdevice == null) {
             Logger.warn("NewSamsungBleController connect the device is null");
             notifyStatus(4, "The Pedometer was unavailable");
-            broadcastAction("connect_fail_action");
+            sendBroadcastAction("connect_fail_action");
             return;
         } else {
             connectionState = 1;
@@ -185,20 +185,20 @@ public final class SamsungBleController extends BaseBleController {
         if (gattService == null) {
             Logger.debug("BLE Service not found");
             notifyStatus(4, "Bluetooth Service not found, please try again later.");
-            broadcastAction("connect_fail_action");
+            sendBroadcastAction("connect_fail_action");
             return;
         }
         final BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(uuid);
         if (characteristic == null) {
             Logger.debug("Charateristic not found for " + uuid);
             notifyStatus(4, "Bluetooth Characteristic not found, please try again later.");
-            broadcastAction("connect_fail_action");
+            sendBroadcastAction("connect_fail_action");
         } else {
             characteristic.setWriteType(2);
             characteristic.setValue(value);
             Logger.debug("writeIasAlertLevel() - status=" + gatt.writeCharacteristic(characteristic));
             if (value != null)
-                BleService.logs.add(DateUtil.formatDateTime(new Date()) + ':' + bytesToString(value));
+                BleService.logs.add(DateUtil.formatDateTime(new Date()) + ':' + bytesToHex(value));
         }
     }
 
@@ -207,7 +207,7 @@ public final class SamsungBleController extends BaseBleController {
         Logger.warn("NewSamsungBleController------------>scan:" + scan);
         // With no proxy yet, a proxy is requested with state -1 and the scan flag is not applied.
         if (gatt == null) {
-            BluetoothGattAdapter.getProfileProxy(service, new SamsungProfileListener(this, -1), 7);
+            BluetoothGattAdapter.getProfileProxy(bleService, new ProfileServiceListener(this, -1), 7);
         } else if (scan) {
             gatt.startScan();
         } else {
@@ -216,7 +216,7 @@ public final class SamsungBleController extends BaseBleController {
     }
 
     @Override
-    public final void writeDelayed(final byte[] bytes) {
+    public final void sendProfile(final byte[] bytes) {
         pendingTask = null;
         pendingTask = new SamsungWriteTask(this, bytes);
         // Runs 500 ms later and replaces pendingTask.
@@ -224,8 +224,8 @@ public final class SamsungBleController extends BaseBleController {
     }
 
     @Override
-    public final void clearSavedAddress() {
-        final SettingsStore databasehelper = new SettingsStore(service);
+    public final void clearSavedDevice() {
+        final SettingsStore databasehelper = new SettingsStore(bleService);
         databasehelper.remove("blue_address");
         databasehelper.remove("bleName");
         connectionState = 2;
@@ -235,16 +235,16 @@ public final class SamsungBleController extends BaseBleController {
     }
 
     @Override
-    public final void scheduleDataRead() {
+    public final void sendSyncCommand() {
         pendingTask = null;
         pendingTask = new SamsungReadTask(this);
         handler.postDelayed(pendingTask, 500L);
     }
 
     @Override
-    public final void startSync() {
+    public final void sendChecksumCommand() {
         // Reset so the sync starts with an empty buffer and no expected length.
-        receivedData = null;
+        dataBuffer = null;
         dataLength = 0;
         pendingTask = null;
         pendingTask = new SamsungSyncTask(this);
@@ -253,22 +253,22 @@ public final class SamsungBleController extends BaseBleController {
     }
 
     @Override
-    public final boolean readBatteryLevel() {
+    public final boolean readBattery() {
         if (gatt == null || device == null) {
             notifyStatus(4, "Bluetooth Characteristic not found, please try again later.");
-            broadcastAction("connect_fail_action");
+            sendBroadcastAction("connect_fail_action");
             return false;
         }
         final BluetoothGattService bluetoothgattservice = gatt.getService(device, BATTERY_SERVICE_UUID);
         if (bluetoothgattservice == null) {
             notifyStatus(4, "The Bluetooth Battery Service not found, please try again later.");
-            broadcastAction("connect_fail_action");
+            sendBroadcastAction("connect_fail_action");
             return false;
         }
         final BluetoothGattCharacteristic bluetoothgattcharacteristic = bluetoothgattservice.getCharacteristic(BATTERY_LEVEL_UUID);
         if (bluetoothgattcharacteristic == null) {
             notifyStatus(4, "Bluetooth Characteristic not found, please try again later.");
-            broadcastAction("connect_fail_action");
+            sendBroadcastAction("connect_fail_action");
             return false;
         }
         return gatt.readCharacteristic(bluetoothgattcharacteristic);

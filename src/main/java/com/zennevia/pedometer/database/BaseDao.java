@@ -95,6 +95,7 @@ public class BaseDao {
 			// Other IllegalStateExceptions are swallowed, so a failed write returns without error.
 			if ((str != null) && (str.indexOf("not open") != -1)) {
 				Logger.info("Database regetDB " +  getClass().getName());
+				db = manager.getDatabase();
 				db.execSQL(paramString, paramArrayOfObject);
 			}
 		}

@@ -25,6 +25,25 @@ public final class Logger {
 		Log.i("Pedometer", msg);
 	}
 	
+	public static void d(String msg) {
+		debug(msg);
+	}
+	
+	public static void log(String msg) {
+		debug(msg);
+	}
+	
+	public static void print(String msg) {
+		debug(msg);
+	}
+	
+	public static void warn(String msg) {
+		if (msg == null) {
+			return;
+		}
+		Log.w("Pedometer", msg);
+	}
+	
 	public static void verbose(String msg) {
 		if (msg == null) {
 			return;
@@ -50,6 +69,14 @@ public final class Logger {
 				}
 			}
 		}
+	}
+	
+	public static void exception(Class clazz, Exception e) {
+		logException(clazz, e);
+	}
+	
+	public static void error(Class clazz, Exception e) {
+		logException(clazz, e);
 	}
 	
 }

@@ -1,0 +1,24 @@
+package com.zennevia.pedometer;
+
+import android.view.View;
+
+import com.zennevia.pedometer.util.Logger;
+
+final class ChartClickListener2 implements View.OnClickListener {
+    final Graphical2Activity activity;
+    
+    ChartClickListener2(Graphical2Activity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The selection is only logged. A null result produces no output and no other action.
+        org.achartengine.b.c seriesSelection = activity.chartView.a();
+        if (seriesSelection != null) {
+            Logger.d(seriesSelection.e() + "<-->" + seriesSelection.f() + "Chart element in series index " + seriesSelection.a()
+                    + " data point index " + seriesSelection.b() + " was clicked"
+                    + " closest point value X=" + seriesSelection.c() + ", Y=" + seriesSelection.d());
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.zennevia.pedometer.ble;
+
+import com.zennevia.pedometer.util.Logger;
+
+/**
+ * Waits 4 seconds, past the adapter restart, then calls autoConnect with mode 10, which keeps the
+ * retry count.
+ */
+final class SamsungDelayedReconnectThread extends Thread {
+    final SamsungBleController controller;
+
+    SamsungDelayedReconnectThread(final SamsungBleController controller) {
+        super();
+        this.controller = controller;
+    }
+
+    @Override
+    public final void run() {
+        Logger.debug("sendErrorMessage-----------running");
+        try {
+            // An interrupt only cuts the wait short; the reconnect still runs.
+            Thread.sleep(4000);
+        } catch (InterruptedException interruptedException) { }
+        controller.autoConnect(10, controller.bleService.batteryLevel);
+    }
+}

@@ -1,0 +1,155 @@
+// Stands in for the achartengine chart library (not served by any registry); written from the app's calls.
+package org.achartengine;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zennevia.pedometer.MoveListener;
+
+import java.util.List;
+
+/**
+ * Draws a bar chart's series as stacked bars inside the renderer's margins, x from 0.5 to the
+ * renderer's x maximum and y from 0 to its y maximum, value k of each series at x = k + 1. A tap
+ * selects the bar under it and clicks the view; a vertical swipe goes to the move listener.
+ */
+public class GraphicalView extends View {
+	private static final double X_MIN = 0.5;
+	private static final double BAR_HALF_WIDTH = 0.3;
+	private static final float TAP_SLOP = 10;
+	private static final float SWIPE_DISTANCE = 50;
+
+	private final org.achartengine.a.b chart;
+	private final Paint paint = new Paint();
+	private MoveListener moveListener;
+	private float downX;
+	private float downY;
+	private boolean tapped;
+	private float tapX;
+	private float tapY;
+
+	public GraphicalView(Context context, org.achartengine.a.b chart) {
+		super(context);
+		this.chart = chart;
+	}
+
+	/** Registers the listener told of vertical swipes. */
+	public void a(MoveListener moveListener) {
+		this.moveListener = moveListener;
+	}
+
+	/** The bar under the last tap, or null if the tap missed the bars. */
+	public org.achartengine.b.c a() {
+		if (!tapped || tapX < plotLeft() || tapX > plotRight() || tapY < plotTop() || tapY > plotBottom()) {
+			return null;
+		}
+		double x = X_MIN + (tapX - plotLeft()) / (plotRight() - plotLeft()) * (chart.renderer.xMax - X_MIN);
+		int k = (int) Math.round(x) - 1;
+		if (k < 0 || k >= pointCount()) {
+			return null;
+		}
+		double y = (plotBottom() - tapY) / (plotBottom() - plotTop()) * chart.renderer.yMax;
+		// The segment holding y; above the bar the topmost non-zero one; a bar of zeros gives series 0.
+		int hit = 0;
+		double base = 0;
+		for (int i = 0; i < chart.dataset.series.size(); i++) {
+			double value = value(i, k);
+			if (value != 0) {
+				hit = i;
+				if (y < base + value) {
+					break;
+				}
+			}
+			base += value;
+		}
+		return new org.achartengine.b.c(hit, k, k + 1, value(hit, k));
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		org.achartengine.c.d renderer = chart.renderer;
+		canvas.drawColor(renderer.marginsColor);
+		paint.setColor(renderer.backgroundColor);
+		canvas.drawRect(plotLeft(), plotTop(), plotRight(), plotBottom(), paint);
+		int count = pointCount();
+		for (int k = 0; k < count; k++) {
+			double base = 0;
+			for (int i = 0; i < chart.dataset.series.size(); i++) {
+				double value = value(i, k);
+				float top = toY(base + value);
+				float bottom = toY(base);
+				paint.setColor(renderer.b(i).color);
+				canvas.drawRect(toX(k + 1 - BAR_HALF_WIDTH), Math.min(top, bottom),
+						toX(k + 1 + BAR_HALF_WIDTH), Math.max(top, bottom), paint);
+				base += value;
+			}
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downX = event.getX();
+			downY = event.getY();
+		} else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+			float dx = event.getX() - downX;
+			float dy = event.getY() - downY;
+			if (Math.abs(dy) > SWIPE_DISTANCE) {
+				if (moveListener != null) {
+					if (dy < 0) {
+						moveListener.moveUp();
+					} else {
+						moveListener.moveDown();
+					}
+				}
+			} else if (Math.abs(dx) <= TAP_SLOP && Math.abs(dy) <= TAP_SLOP) {
+				tapped = true;
+				tapX = event.getX();
+				tapY = event.getY();
+				performClick();
+				invalidate();
+			}
+		}
+		return true;
+	}
+
+	private double value(int seriesIndex, int pointIndex) {
+		List<Double> values = chart.dataset.series.get(seriesIndex).values;
+		return pointIndex < values.size() ? values.get(pointIndex) : 0;
+	}
+
+	private int pointCount() {
+		int count = 0;
+		for (org.achartengine.b.a series : chart.dataset.series) {
+			count = Math.max(count, series.values.size());
+		}
+		return count;
+	}
+
+	private float plotLeft() {
+		return chart.renderer.margins[1];
+	}
+
+	private float plotTop() {
+		return chart.renderer.margins[0];
+	}
+
+	private float plotRight() {
+		return getWidth() - chart.renderer.margins[3];
+	}
+
+	private float plotBottom() {
+		return getHeight() - chart.renderer.margins[2];
+	}
+
+	private float toX(double x) {
+		return (float) (plotLeft() + (x - X_MIN) / (chart.renderer.xMax - X_MIN) * (plotRight() - plotLeft()));
+	}
+
+	private float toY(double y) {
+		return (float) (plotBottom() - y / chart.renderer.yMax * (plotBottom() - plotTop()));
+	}
+}

@@ -1,0 +1,152 @@
+// Stands in for the achartengine chart library (not served by any registry); written from the app's calls.
+package org.achartengine.c;
+
+import android.graphics.Paint;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * How a whole chart is drawn: one series renderer per series, the axis maxima (x from 0.5, y from
+ * 0), the margins and the background colours. Titles, labels, axes and the many styling switches
+ * are not drawn, so those calls do nothing.
+ */
+public class d implements Serializable {
+	public final ArrayList<f> seriesRenderers = new ArrayList<f>();
+	/** top, left, bottom, right, in pixels */
+	public int[] margins = new int[4];
+	public double xMax;
+	public double yMax;
+	public int backgroundColor;
+	public int marginsColor;
+
+	public d() {
+	}
+
+	/** Adds the renderer of the next series. */
+	public void a(f seriesRenderer) {
+		seriesRenderers.add(seriesRenderer);
+	}
+
+	/** The renderer of series i, or null if there is none. */
+	public f b(int i) {
+		return i < seriesRenderers.size() ? seriesRenderers.get(i) : null;
+	}
+
+	/** Background of the plot area. */
+	public void c(int color) {
+		backgroundColor = color;
+	}
+
+	/** Background of the margins around the plot. */
+	public void p(int color) {
+		marginsColor = color;
+	}
+
+	/** Margins: top, left, bottom, right. */
+	public void a(int[] margins) {
+		this.margins = margins;
+	}
+
+	/** Largest x shown. */
+	public void a(double xMax) {
+		this.xMax = xMax;
+	}
+
+	/** Largest y shown. */
+	public void b(double yMax) {
+		this.yMax = yMax;
+	}
+
+	// Styling not drawn by this stand-in.
+
+	public void b(float textSize) {
+	}
+
+	public void d(int color) {
+	}
+
+	public void e(int color) {
+	}
+
+	public void a(String title) {
+	}
+
+	public void b(String title) {
+	}
+
+	public void c(String title) {
+	}
+
+	public void n(int count) {
+	}
+
+	public void o(int count) {
+	}
+
+	public void a(Paint.Align align) {
+	}
+
+	public void b(Paint.Align align) {
+	}
+
+	public void a(boolean enabled) {
+	}
+
+	public void a(double[] limits) {
+	}
+
+	public void N() {
+	}
+
+	public void c() {
+	}
+
+	public void y() {
+	}
+
+	public void g() {
+	}
+
+	public void ai() {
+	}
+
+	public void aj() {
+	}
+
+	public void ab() {
+	}
+
+	public void o() {
+	}
+
+	public void s() {
+	}
+
+	public void k() {
+	}
+
+	public void am() {
+	}
+
+	public void aq() {
+	}
+
+	public void ao() {
+	}
+
+	public void J() {
+	}
+
+	public void O() {
+	}
+
+	public void P() {
+	}
+
+	public void H() {
+	}
+
+	public void Z() {
+	}
+}

@@ -1,0 +1,22 @@
+// Stands in for the achartengine chart library (not served by any registry); written from the app's calls.
+package org.achartengine.c;
+
+import java.io.Serializable;
+
+/**
+ * How one series is drawn: its bar colour.
+ */
+public class f implements Serializable {
+	public int color;
+
+	public f() {
+	}
+
+	public void a(int color) {
+		this.color = color;
+	}
+
+	/** Styling switch with no effect on these bars. */
+	public void l() {
+	}
+}

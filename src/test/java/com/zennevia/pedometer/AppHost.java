@@ -16,11 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Sets Robolectric up as the phone the app runs on: BLE present, Bluetooth on, BleService bindable. */
-final class AppHost {
+public final class AppHost {
 	private AppHost() {
 	}
 
-	static BleService prepare() {
+	public static BleService prepare() {
 		Application app = RuntimeEnvironment.getApplication();
 		// LocalActivityManager starts tab activities through ActivityThread, whose SDK-sandbox check
 		// needs a system context that Robolectric does not give it.
@@ -31,6 +31,8 @@ final class AppHost {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		BluetoothAdapter.getDefaultAdapter().enable();
 		BleService.logs.clear();
+		// DatabaseManager keeps its helper in a static field, which would carry the last test's database over.
+		ReflectionHelpers.setStaticField(com.zennevia.pedometer.database.DatabaseManager.class, "instance", null);
 		BleService service = Robolectric.buildService(BleService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
 				service.onBind(null));

@@ -7,9 +7,9 @@ import com.zennevia.pedometer.util.Logger;
  * 86 00 06 01 with the length.
  */
 final class ChecksumCommandTask extends Thread {
-    final AndroidBleController controller;
+    final BaseBleController controller;
 
-    ChecksumCommandTask(final AndroidBleController controller) {
+    ChecksumCommandTask(final BaseBleController controller) {
         super();
         this.controller = controller;
     }

@@ -3,13 +3,13 @@ package com.zennevia.pedometer.ble;
 import com.zennevia.pedometer.util.Logger;
 
 /**
- * Posted 300 ms after service discovery. Reads the battery level; the read's callback goes on to
- * enable indication.
+ * Posted after service discovery (300 ms on Android, 1 s on Samsung). Reads the battery level;
+ * the read's callback goes on to enable indication.
  */
 final class DelayedGattTask extends Thread {
-    final AndroidBleController controller;
+    final BaseBleController controller;
 
-    DelayedGattTask(final AndroidBleController controller) {
+    DelayedGattTask(final BaseBleController controller) {
         super();
         this.controller = controller;
     }

@@ -6,9 +6,9 @@ import com.zennevia.pedometer.util.Logger;
  * Waits 4 seconds, then calls autoConnect with mode 10, which keeps the retry count.
  */
 final class DelayedReconnectThread extends Thread {
-    final AndroidBleController controller;
+    final BaseBleController controller;
 
-    DelayedReconnectThread(final AndroidBleController controller) {
+    DelayedReconnectThread(final BaseBleController controller) {
         super();
         this.controller = controller;
     }

@@ -69,7 +69,7 @@ public final class SamsungBleController extends BaseBleController {
                 // restart the Bluetooth adapter before reconnecting
                 handler.postDelayed(new DisableSamsungAdapterTask(this), 200L);
                 handler.postDelayed(new EnableSamsungAdapterTask(this), 2000L);
-                new SamsungDelayedReconnectThread(this).start();
+                new DelayedReconnectThread(this).start();
                 return;
             } else {
                 autoConnect(10, bleService.batteryLevel);
@@ -118,7 +118,7 @@ public final class SamsungBleController extends BaseBleController {
 
     final void scheduleDelayedTask() {
         pendingTask = null;
-        pendingTask = new SamsungDelayedTask(this);
+        pendingTask = new DelayedGattTask(this);
         handler.postDelayed(pendingTask, 1000L);
     }
 
@@ -218,7 +218,7 @@ public final class SamsungBleController extends BaseBleController {
     @Override
     public final void sendProfile(final byte[] bytes) {
         pendingTask = null;
-        pendingTask = new SamsungWriteTask(this, bytes);
+        pendingTask = new SendProfileTask(this, bytes);
         // Runs 500 ms later and replaces pendingTask.
         handler.postDelayed(pendingTask, 500L);
     }
@@ -237,7 +237,7 @@ public final class SamsungBleController extends BaseBleController {
     @Override
     public final void sendSyncCommand() {
         pendingTask = null;
-        pendingTask = new SamsungReadTask(this);
+        pendingTask = new SyncCommandTask(this);
         handler.postDelayed(pendingTask, 500L);
     }
 
@@ -247,7 +247,7 @@ public final class SamsungBleController extends BaseBleController {
         dataBuffer = null;
         dataLength = 0;
         pendingTask = null;
-        pendingTask = new SamsungSyncTask(this);
+        pendingTask = new ChecksumCommandTask(this);
         handler.postDelayed(pendingTask, 500L);
         notifyStatus(2, "sync...");
     }

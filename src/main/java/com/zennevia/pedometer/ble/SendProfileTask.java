@@ -7,10 +7,10 @@ import com.zennevia.pedometer.util.Logger;
  * characteristic; the pedometer acks it with 86 00 01 01.
  */
 final class SendProfileTask extends Thread {
-    final AndroidBleController controller;
+    final BaseBleController controller;
     private final byte[] bytes;
 
-    SendProfileTask(final AndroidBleController controller, final byte[] bytes) {
+    SendProfileTask(final BaseBleController controller, final byte[] bytes) {
         super();
         this.controller = controller;
         this.bytes = bytes;

@@ -7,9 +7,9 @@ import com.zennevia.pedometer.util.Logger;
  * and 86 xx 07 01 ends it.
  */
 final class SyncCommandTask extends Thread {
-    final AndroidBleController controller;
+    final BaseBleController controller;
 
-    SyncCommandTask(final AndroidBleController controller) {
+    SyncCommandTask(final BaseBleController controller) {
         super();
         this.controller = controller;
     }

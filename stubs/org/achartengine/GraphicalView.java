@@ -4,17 +4,21 @@ package org.achartengine;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.zennevia.pedometer.MoveListener;
+import com.zennevia.pedometer.TabMainActivity;
 
 import java.util.List;
 
 /**
  * Draws a bar chart's series as stacked bars inside the renderer's margins, x from 0.5 to the
  * renderer's x maximum and y from 0 to its y maximum, value k of each series at x = k + 1. A tap
- * selects the bar under it and clicks the view; a vertical swipe goes to the move listener.
+ * selects the bar under it and clicks the view, and the redraw that follows marks that bar and shows
+ * the text the app's click listener left in TabMainActivity; a vertical swipe goes to the move
+ * listener.
  */
 public class GraphicalView extends View {
 	private static final double X_MIN = 0.5;
@@ -24,6 +28,7 @@ public class GraphicalView extends View {
 
 	private final org.achartengine.a.b chart;
 	private final Paint paint = new Paint();
+	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private MoveListener moveListener;
 	private float downX;
 	private float downY;
@@ -74,6 +79,11 @@ public class GraphicalView extends View {
 		canvas.drawColor(renderer.marginsColor);
 		paint.setColor(renderer.backgroundColor);
 		canvas.drawRect(plotLeft(), plotTop(), plotRight(), plotBottom(), paint);
+		org.achartengine.b.c selection = a();
+		if (selection != null && TabMainActivity.lineBitmap != null) {
+			float x = toX(selection.b() + 1);
+			canvas.drawBitmap(TabMainActivity.lineBitmap, null, new RectF(x - density(), plotTop(), x + density(), plotBottom()), null);
+		}
 		int count = pointCount();
 		for (int k = 0; k < count; k++) {
 			double base = 0;
@@ -85,6 +95,56 @@ public class GraphicalView extends View {
 				canvas.drawRect(toX(k + 1 - BAR_HALF_WIDTH), Math.min(top, bottom),
 						toX(k + 1 + BAR_HALF_WIDTH), Math.max(top, bottom), paint);
 				base += value;
+			}
+		}
+		if (selection != null) {
+			drawSelection(canvas, selection.b());
+		}
+	}
+
+	/** TabMainActivity's screen density, which sizes the selection. */
+	private static float density() {
+		return TabMainActivity.density > 0 ? TabMainActivity.density : 1;
+	}
+
+	/**
+	 * Over the bars (a line behind them marks bar k's place): the focus point on top of bar k, and
+	 * the detail box above that point (below it where the box would leave the view) holding
+	 * TabMainActivity's label and, under it, its pending text and unit.
+	 */
+	private void drawSelection(Canvas canvas, int k) {
+		float density = density();
+		String[] lines = { TabMainActivity.label,
+				TabMainActivity.pendingText == null ? null : TabMainActivity.pendingText + " " + TabMainActivity.sessionId };
+		textPaint.setColor(0xFF212121);
+		textPaint.setTextSize(12 * density);
+		float padding = 4 * density;
+		float width = 0;
+		for (String line : lines) {
+			width = line == null ? width : Math.max(width, textPaint.measureText(line));
+		}
+		width += 2 * padding;
+		float lineHeight = textPaint.getFontSpacing();
+		float height = 2 * lineHeight + 2 * padding;
+		double total = 0;
+		for (int i = 0; i < chart.dataset.series.size(); i++) {
+			total += value(i, k);
+		}
+		float x = toX(k + 1);
+		float y = toY(total);
+		float radius = 6 * density;
+		float top = y - radius - height >= 0 ? y - radius - height : y + radius;
+		float left = Math.max(0, Math.min(x - width / 2, getWidth() - width));
+		RectF box = new RectF(left, top, left + width, top + height);
+		if (TabMainActivity.detailBitmap != null) {
+			canvas.drawBitmap(TabMainActivity.detailBitmap, null, box, null);
+		}
+		if (TabMainActivity.pointFocusBitmap != null) {
+			canvas.drawBitmap(TabMainActivity.pointFocusBitmap, null, new RectF(x - radius, y - radius, x + radius, y + radius), null);
+		}
+		for (int i = 0; i < lines.length; i++) {
+			if (lines[i] != null) {
+				canvas.drawText(lines[i], box.left + padding, box.top + padding + (i + 1) * lineHeight - textPaint.descent(), textPaint);
 			}
 		}
 	}

@@ -46,7 +46,9 @@ final class StatisticsChartClickListener implements View.OnClickListener {
 				// Any viewMode other than 2 or 3 uses this yearly view.
 				final Calendar c = Calendar.getInstance();
 				c.setTime(statisticsActivity.yearAnchorDate);
-				// Calendar months are 0-based, so pIndex 0 is January of the anchor year.
+				// Calendar months are 0-based, so pIndex 0 is January of the anchor year; the 1st
+				// keeps a day past the month's end from rolling into the next.
+				c.set(Calendar.DAY_OF_MONTH, 1);
 				c.set(Calendar.MONTH, pIndex);
 				TabMainActivity.label = DateUtil.formatMonth(c.getTime());
 			}

@@ -64,11 +64,11 @@ public class ChartTest {
 		SleepActivity sleep = (SleepActivity) Screens.openTab(2);
 		sleep.findViewById(R.id.sleep_changeIcon).performClick();
 		Screens.idle(1000);
-		String[] expected = { "13:01-13:30 null", "13:31-14:00 Light sleep", "14:01-14:30 Deep sleep" };
+		String[] expected = { "13:01-13:30", "13:31-14:00 Light sleep", "14:01-14:30 Deep sleep" };
 		for (int k = 3; k <= 5; k++) { // bar k + 1 is the half hour from 12:00 + 30k min
 			float[] p = bar(sleep.chartView, k);
 			Screens.touch(sleep.chartView, p[0], p[1], 0, 0);
-			assertEquals(expected[k - 3], TabMainActivity.label + " " + TabMainActivity.pendingText);
+			assertEquals(expected[k - 3], Screens.selection(sleep.chartView));
 		}
 	}
 }

@@ -111,8 +111,7 @@ public class RunningActivityTest {
 			// Slot 09:30-10:00 is bar 20 (x = 21 of 0.5..49.5), inside margins left 10, right 20, bottom 110 dp.
 			float x = 10 + (21 - 0.5f) / 49f * (chart.getWidth() - 30);
 			Screens.touch(chart, x, chart.getHeight() - DensityUtil.dipToPx(110f) - 2, 0, 0);
-			assertEquals(expected[i], TabMainActivity.label + " " + TabMainActivity.pendingText + " "
-					+ TabMainActivity.sessionId);
+			assertEquals(expected[i], Screens.selection(chart));
 		}
 	}
 

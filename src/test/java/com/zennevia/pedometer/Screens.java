@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,8 +17,12 @@ import android.view.View;
 import com.zennevia.pedometer.database.SettingsStore;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -72,5 +81,27 @@ final class Screens {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		idle(1000);
+	}
+
+	/**
+	 * What a chart draws over its selection: the texts of its detail box joined by spaces, or "none"
+	 * when it draws no focus point and detail box (TabMainActivity's images).
+	 */
+	static String selection(View chart) {
+		List<String> texts = new ArrayList<>();
+		Set<Bitmap> images = new HashSet<>();
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+				images.add(bitmap);
+			}
+
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+		});
+		return images.contains(TabMainActivity.pointFocusBitmap) && images.contains(TabMainActivity.detailBitmap)
+				? String.join(" ", texts).trim() : "none";
 	}
 }

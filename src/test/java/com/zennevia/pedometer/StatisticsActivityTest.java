@@ -77,15 +77,25 @@ public class StatisticsActivityTest {
 		// Today's bar is its weekday (Sunday first) of 0.5..7.5, inside margins left 10, right 50, bottom 110 dp.
 		int k = day(0).get(Calendar.DAY_OF_WEEK) - 1;
 		float x = 10 + (k + 0.5f) / 7f * (chart.getWidth() - 60);
-		Screens.touch(chart, x, chart.getHeight() - DensityUtil.dipToPx(110f) - 2, 0, 0);
-		assertEquals(DateUtil.formatDate(day(0).getTime()) + " 500 steps",
-				TabMainActivity.label + " " + TabMainActivity.pendingText + " " + TabMainActivity.sessionId);
+		float bottom = chart.getHeight() - DensityUtil.dipToPx(110f) - 2;
+		Screens.touch(chart, x, bottom, 0, 0);
+		assertEquals(DateUtil.formatDate(day(0).getTime()) + " 500 steps", Screens.selection(chart));
+		Screens.touch(chart, 2, 2, 0, 0); // off the bars
+		assertEquals("none", Screens.selection(chart));
 		Screens.touch(chart, 100, 100, 0, 100);
 		assertTrue(shown(stats).startsWith("0.4 km"));
 		Screens.touch(stats.chartView, 100, 100, 0, 100);
 		assertTrue(shown(stats).startsWith("20 kcal"));
 		Screens.touch(stats.chartView, 100, 100, 0, -100);
 		assertTrue(shown(stats).startsWith("0.4 km"));
+		// A year back (anchored on its 31 December) June's bar is labelled June.
+		Calendar june = day(0);
+		june.set(june.get(Calendar.YEAR) - 1, Calendar.JUNE, 15);
+		new HalfHourDao(stats).saveHalfHour(DateUtil.formatDate(june.getTime()) + " 10:10:00", "700", "30", "600", "W240");
+		click(stats, R.id.ivYear);
+		click(stats, R.id.btnPre);
+		Screens.touch(stats.chartView, 10 + 5.5f / 12 * (stats.chartView.getWidth() - 60), bottom, 0, 0);
+		assertEquals(DateUtil.formatMonth(june.getTime()), TabMainActivity.label);
 		click(stats, R.id.ivExit);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure to exit?", shadowOf(dialog).getMessage().toString());

@@ -141,7 +141,7 @@ public class DevicesListActivity extends Activity  implements
 			// remove it.
 			BluetoothDevice device = bluetoothAdapter
 					.getRemoteDevice(bluetoothAddress);
-			if (device != null) {
+			if (device != null && !devices.contains(device)) {
 				devices.add(device);
 			}
 		}

@@ -34,6 +34,8 @@ public class LogsActivity extends Activity implements View.OnClickListener{
 					storage.createFile(fileName);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+					break;
 				}
 				storage.writeFile(fileName, logBuffer.toString());
 			}else {

@@ -242,16 +242,23 @@ public class RoundProgressBar extends TextView
 	}
 	
 	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		timer.cancel();
+	}
+
+	@Override
 	public void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
 
 		//渐变圈
-        SweepGradient sweepGradient = new SweepGradient(bounds.width()/2.0f,
-                bounds.height()/2.0f, gradientColors[0], gradientColors[1]);
+        SweepGradient sweepGradient = new SweepGradient(bounds.centerX(),
+                bounds.centerY(), gradientColors[0], gradientColors[1]);
         Matrix matrix = new Matrix();
         // Rotating by -90 starts the gradient at the top, where the progress arc starts.
-        matrix.setRotate(-90f, bounds.width()/2.0f, bounds.height()/2.0f);
+        matrix.setRotate(-90f, bounds.centerX(), bounds.centerY());
         sweepGradient.setLocalMatrix(matrix);
         progressPaint.setShader(sweepGradient);
         

@@ -1318,7 +1318,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 		getCenterContent.startAnimation(fadeIn);
 		contentContainer.addView(getCenterContent);
 
-		enterFromRightSet.setAnimationListener(this);
+		fadeIn.setAnimationListener(this);
 	}
 
 	final void prevPage() {

@@ -77,11 +77,7 @@ final class RunningChartClickListener implements View.OnClickListener {
 					// Dividing by 1000.0 turns 2500 into 2.5 before formatting.
 					TabMainActivity.pendingText = runningActivity.decimalFormat.format(value / 1000.0);
 				} else {
-					// With no measure stored the unit is "mile" but the text stays the unconverted
-					// value set above.
-					if (type != null) {
-						TabMainActivity.pendingText = runningActivity.decimalFormat.format(value / 5280.0);
-					}
+					TabMainActivity.pendingText = runningActivity.decimalFormat.format(value / 5280.0);
 				}
 			} else if (runningActivity.currentIndex == 2) {
 				TabMainActivity.sessionId = "kcal";

@@ -185,7 +185,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     BleService.logs.add(DateUtil.formatTimestamp(new Date()) + ": BLE Weight:" + deviceWeight);
                     byte[] deviceTargetBytes = new byte[4];
                     System.arraycopy(data, 11, deviceTargetBytes, 0, 4);
-                    short deviceTarget = ByteUtils.toShort(deviceTargetBytes);
+                    int deviceTarget = ByteUtils.toInt(deviceTargetBytes);
                     Logger.debug("bTarget-------->" + (int) deviceTarget);
                     BleService.logs.add(DateUtil.formatTimestamp(new Date()) + ": BLE Target:" + deviceTarget);
                     String strideHex = ByteUtils.toHexString(data[15]);
@@ -202,12 +202,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     Logger.debug("smm-------->" + minuteHex + " " + deviceMinute);
                     String secondHex = ByteUtils.toHexString(data[19]);
                     Logger.debug("sdd-------->" + secondHex + " " + Integer.parseInt(secondHex, 16));
-                    // The calendar is created only once, on the first profile packet. Later
-                    // packets and the upload below reuse that moment instead of reading the clock
-                    // again.
-                    if (activity.calendar == null) {
-                        activity.calendar = Calendar.getInstance();
-                    }
+                    // Each profile packet reads the clock anew; the comparison and the upload below
+                    // use that moment.
+                    activity.calendar = Calendar.getInstance();
                     boolean changed;
                     // Each test runs only when the earlier ones matched, and the first mismatch
                     // sets changed. A unit mismatch leaves the block early through break compare,
@@ -680,6 +677,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                         bleService.runCommand(0);
                     } catch (Exception e) {
                         Logger.error(getClass(), e);
+                        progressDialog.dismiss();
+                        DensityUtil.showToastResource(this, R.string.connect_fail);
                     } finally {
                         v.setEnabled(true);
                     }
@@ -707,11 +706,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     Logger.info("SettingActivity---------------autoconnect");
                     v.setEnabled(true);
                     showProgress(getResources().getString(R.string.connecting));
-                    // If the service is not bound yet, the call throws inside the try and is only
-                    // logged.
+                    // If the service is not bound yet, the call throws inside the try; the dialog
+                    // then closes with a connect-fail toast.
                     bleService.runCommand(0);
                 } catch (Exception e) {
                     Logger.error(getClass(), e);
+                    progressDialog.dismiss();
+                    DensityUtil.showToastResource(this, R.string.connect_fail);
                 } finally {
                     v.setEnabled(true);
                 }

@@ -190,7 +190,6 @@ public class SleepActivity extends Activity implements View.OnClickListener
 		{
 			refresh();
 		}
-		super.onResume();
 	}
 
 	boolean resumed;

@@ -35,12 +35,9 @@ public class SleepRound extends View
 	private float viewWidth, viewHeight;
 	private Bitmap background;
 
-	/**
-	 * Only the AttributeSet constructor sets up the paints, bitmap and bounds that onDraw uses.
-	 */
 	public SleepRound(Context context)
 	{
-		super(context);
+		this(context, null);
 	}
 	
 	public final void setSleepStates(byte[] stats)

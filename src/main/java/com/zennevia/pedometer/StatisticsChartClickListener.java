@@ -74,11 +74,7 @@ final class StatisticsChartClickListener implements View.OnClickListener {
 				} else if (type != null && type.equals("Metric")) {
 					TabMainActivity.pendingText = StatisticsActivity.formatValue(value, 0);
 				} else {
-					// With no measure stored the text keeps the decimalFormat value set above
-					// instead of formatValue.
-					if (type != null) {
-						TabMainActivity.pendingText = StatisticsActivity.formatValue(value, 1);
-					}
+					TabMainActivity.pendingText = StatisticsActivity.formatValue(value, 1);
 				}
 			} else if (statisticsActivity.metricIndex == 2) {
 				TabMainActivity.sessionId = "kcal";

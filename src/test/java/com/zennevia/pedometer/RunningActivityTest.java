@@ -95,6 +95,9 @@ public class RunningActivityTest {
 			assertEquals(offset == -1 ? yesterday : "Today", text(running, R.id.tvDate));
 		}
 		assertEquals("1200", text(running, R.id.tvCount));
+		// Once the picked day has faded in, swipes change the metric again.
+		Screens.touch(running.contentView, 100, 300, 0, 100);
+		assertEquals("Of 6 Km", text(running, R.id.tvCountSetting));
 	}
 
 	@Test
@@ -103,9 +106,13 @@ public class RunningActivityTest {
 		new HalfHourDao(RuntimeEnvironment.getApplication()).saveHalfHour(date(0) + " 09:40:00", "300", "12", "250", "W240");
 		RunningActivity running = (RunningActivity) Screens.openTab(0);
 		click(running, R.id.ivStaIcon);
-		String[] expected = { "09:31-10:00 300 steps", "09:31-10:00 0.25 km", "09:31-10:00 12 kcal" };
-		int[] buttons = { R.id.ivSteps, R.id.ivDistance, R.id.ivCalories };
-		for (int i = 0; i < 3; i++) {
+		// With no unit stored (the last pass), distance is given in miles.
+		String[] expected = { "09:31-10:00 300 steps", "09:31-10:00 0.25 km", "09:31-10:00 12 kcal", "09:31-10:00 0.047 mile" };
+		int[] buttons = { R.id.ivSteps, R.id.ivDistance, R.id.ivCalories, R.id.ivDistance };
+		for (int i = 0; i < 4; i++) {
+			if (i == 3) {
+				Screens.settings().remove("measure");
+			}
 			click(running, buttons[i]);
 			GraphicalView chart = running.chartView;
 			// Slot 09:30-10:00 is bar 20 (x = 21 of 0.5..49.5), inside margins left 10, right 20, bottom 110 dp.

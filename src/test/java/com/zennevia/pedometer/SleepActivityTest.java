@@ -3,6 +3,8 @@ package com.zennevia.pedometer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,5 +76,10 @@ public class SleepActivityTest {
 		click(activity, R.id.btnNext);
 		click(activity, R.id.btnNext); // never past the current night
 		assertEquals(label + " 63 % 1h 35min 22:00-23:35", shown(activity));
+
+		SleepRound round = new SleepRound(activity); // made in code, it draws as the layout's does
+		round.setSleepStates(new byte[] { 1, 1, 2 });
+		round.layout(0, 0, 200, 200);
+		round.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
 	}
 }

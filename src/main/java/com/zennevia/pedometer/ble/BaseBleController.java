@@ -645,7 +645,7 @@ public abstract class BaseBleController {
 						short calories = 0;
 						// P118 walks the records backwards, so the last record gets the newest
 						// slot.
-						for (int l = realLength - 6; l >= 12; l -= 6) {
+						for (int l = realLength - 6 - (realLength - 12) % 6; l >= 12; l -= 6) {
 							sendIntMessage(13, 1);
 							Logger.debug("I---------->" + l);
 							String tTime = DateUtil.formatDateTime(calendar

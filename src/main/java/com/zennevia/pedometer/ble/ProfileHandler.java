@@ -72,7 +72,7 @@ public class ProfileHandler {
                     BleService.logs.add(DateUtil.formatDate(new Date()) + ": BLE Weight:" + bWeight);
                     byte[] bTarget = new byte[4];
                     System.arraycopy(data, 11, bTarget, 0, 4);
-                    short dTarget = ByteUtils.toShort(bTarget);
+                    int dTarget = ByteUtils.toInt(bTarget);
                     Logger.debug("bTarget-------->" + dTarget);
                     BleService.logs.add(DateUtil.formatDate(new Date()) + ": BLE Target:" + dTarget);
                     // Byte 15 is the stride. Byte 16 is the unit flag: "0" for metric and "1" for

@@ -15,7 +15,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.app.res.Styleable;
 import com.bally.pedometer.R;
 import com.zennevia.pedometer.util.DensityUtil;
 
@@ -182,7 +181,7 @@ public class RoundProgressBar extends TextView
 		initPaints();
 		// Attribute indices: 0 max, 1 filled, 2 stroke width, 3 colour, 4 show background, 5
 		// padding.
-		final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RoundProgressBar);
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 
         maxValue = a.getInt(0, 100);
         defaultMax = maxValue;

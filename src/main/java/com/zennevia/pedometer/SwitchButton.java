@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.attrs.Styleable;
 import com.bally.pedometer.R;
 
 /**
@@ -52,7 +51,7 @@ public class SwitchButton extends LinearLayout implements View.OnClickListener {
         
         // Index 0 holds the left label and 1 the right one. Both must be set in XML, since getText
         // returns null for a missing attribute.
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.SWITCH_BUTTON); // 得到属性数组
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SwitchButton); // 得到属性数组
         String leftTextValue = ta.getText(0).toString();
         String rightTextValue = ta.getText(1).toString();
         leftText.setText(leftTextValue);

@@ -3,6 +3,7 @@ package com.zennevia.pedometer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -233,10 +234,10 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		int orientation = getResources().getConfiguration().orientation;
 		// 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT; any other
 		// value leaves the layout unchanged.
-		if (orientation == 2)
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			Logger.d("StatisticsActivity---------------ORIENTATION_LANDSCAPE");
-			this.titleBar.setVisibility(8);
+			this.titleBar.setVisibility(View.GONE);
 
 			this.contentView.setBackgroundResource(R.drawable.bg_land);
 
@@ -249,19 +250,19 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 			this.titleBar.postDelayed(this.orientationRunnable, 500L);
 			// 8 is GONE in landscape, while portrait uses 4 (INVISIBLE), which keeps the view's
 			// space in the layout.
-			findViewById(R.id.layout_222).setVisibility(8);
-		} else if (orientation == 1)
+			findViewById(R.id.layout_222).setVisibility(View.GONE);
+		} else if (orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
 			Logger.d("StatisticsActivity---------------ORIENTATION_PORTRAIT");
 
-			this.titleBar.setVisibility(0);
+			this.titleBar.setVisibility(View.VISIBLE);
 
 			this.contentView.setBackgroundResource(R.drawable.bg_portrait);
 			// Returning to portrait cancels a run still waiting from a recent switch to landscape.
 			if (this.orientationRunnable != null) {
 				this.titleBar.removeCallbacks(this.orientationRunnable);
 			}
-			findViewById(R.id.layout_222).setVisibility(4);
+			findViewById(R.id.layout_222).setVisibility(View.INVISIBLE);
 		}
 	}
 	/**
@@ -376,25 +377,25 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		// The anchor is the last day of the week shown, so the seven buckets run from anchor minus
 		// 6 to the anchor; an anchor on the 14th yields the 8th through the 14th, with index 0 the
 		// oldest day.
-		localCalendar.add(5, -6);
+		localCalendar.add(Calendar.DAY_OF_MONTH, -6);
 		String dateStart1 = DateUtil.formatDayStart(localCalendar.getTime());
 		String dateEnd1 = DateUtil.formatDayEnd(localCalendar.getTime());
-		localCalendar.add(5, 1);
+		localCalendar.add(Calendar.DAY_OF_MONTH, 1);
 		String dateStart2 = DateUtil.formatDayStart(localCalendar.getTime());
 		String dateEnd2 = DateUtil.formatDayEnd(localCalendar.getTime());	
-		localCalendar.add(5, 1);
+		localCalendar.add(Calendar.DAY_OF_MONTH, 1);
 		String dateStart3 = DateUtil.formatDayStart(localCalendar.getTime());
 		String dateEnd3 = DateUtil.formatDayEnd(localCalendar.getTime());	
-		localCalendar.add(5, 1);
+		localCalendar.add(Calendar.DAY_OF_MONTH, 1);
 		String dateStart4 = DateUtil.formatDayStart(localCalendar.getTime());
 		String dateEnd4 = DateUtil.formatDayEnd(localCalendar.getTime());
-		localCalendar.add(5, 1);
+		localCalendar.add(Calendar.DAY_OF_MONTH, 1);
 		String dateStart5 = DateUtil.formatDayStart(localCalendar.getTime());
 		String dateEnd5 = DateUtil.formatDayEnd(localCalendar.getTime());	
-		localCalendar.add(5, 1);
+		localCalendar.add(Calendar.DAY_OF_MONTH, 1);
 		String dateStart6 = DateUtil.formatDayStart(localCalendar.getTime());
 		String dateEnd6 = DateUtil.formatDayEnd(localCalendar.getTime());	
-		localCalendar.add(5, 1);
+		localCalendar.add(Calendar.DAY_OF_MONTH, 1);
 		String dateStart7 = DateUtil.formatDayStart(localCalendar.getTime());
 		String dateEnd7 = DateUtil.formatDayEnd(localCalendar.getTime());	
 		String[] arrayOfString = { "2008" };		
@@ -902,13 +903,13 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 				// The record check is on the first day of the week now shown (anchor minus 6);
 				// without a record the step back is refused, otherwise the anchor moves back a
 				// full 7 days.
-				localCalendar.add(5, -6);
+				localCalendar.add(Calendar.DAY_OF_MONTH, -6);
 				String dateStart1 = DateUtil.formatDate(localCalendar.getTime());
 				if(!ValueQuery.hasRecord(this.dataReader, dateStart1, this.queryTypes[this.metricIndex],TabMainActivity.deviceType))
 					return;				
 				 localCalendar = Calendar.getInstance();
 				localCalendar.setTime(this.weekAnchorDate);
-				localCalendar.add(5, -7);
+				localCalendar.add(Calendar.DAY_OF_MONTH, -7);
 				this.weekAnchorDate = localCalendar.getTime();
 				LinearLayout locLinearLayout = (LinearLayout)findViewById(R.id.llChart2);
 				locLinearLayout.getChildAt(0).startAnimation(prevExitSet);
@@ -932,7 +933,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 				localCalendar.add(Calendar.YEAR, -1);
 				// Targets 31 December of the previous year; that year is entered only if this date
 				// has a record.
-				localCalendar.set(Calendar.MONTH, 11);
+				localCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
 				localCalendar.set(Calendar.DAY_OF_MONTH, 31);
 				String dateStart = DateUtil.formatDate(localCalendar.getTime());
 				if(!ValueQuery.hasRecord(this.dataReader, dateStart, this.queryTypes[this.metricIndex],TabMainActivity.deviceType))
@@ -1178,7 +1179,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		// Field 7 is DAY_OF_WEEK (Sunday 1 to Saturday 7) and field 5 is DAY_OF_MONTH, so this
 		// moves forward to the Saturday of the current week: a Wednesday (4) gets +3, a Sunday +6,
 		// a Saturday stays put.
-		localCalendar.add(5, 6 - (localCalendar.get(7) - 1));
+		localCalendar.add(Calendar.DAY_OF_MONTH, 6 - (localCalendar.get(Calendar.DAY_OF_WEEK) - 1));
 		weekAnchorDate = localCalendar.getTime();
 		monthAnchorDate = new Date();
 		yearAnchorDate = new Date();
@@ -1219,16 +1220,16 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		// This stores the mode from before the reset below; initChartView then overwrites it with
 		// 2 through buildWeekChart.
 		TabMainActivity.initialTab = this.viewMode;
-		((TabMainActivity)this.getParent()).applyOrientation(4);
+		((TabMainActivity)this.getParent()).applyOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		// 4 is SCREEN_ORIENTATION_SENSOR; the parent cast requires this activity to be hosted
 		// inside TabMainActivity.
-		setRequestedOrientation(4);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		// Every resume returns to steps, the week view and the current period, dropping wherever
 		// the user had navigated.
 		this.metricIndex = 0;
 		this.viewMode = 2;
 		Calendar localCalendar = Calendar.getInstance();
-		localCalendar.add(5, 6 - (localCalendar.get(7) - 1));
+		localCalendar.add(Calendar.DAY_OF_MONTH, 6 - (localCalendar.get(Calendar.DAY_OF_WEEK) - 1));
 		weekAnchorDate = localCalendar.getTime();
 		monthAnchorDate = new Date();
 		yearAnchorDate = new Date();

@@ -92,7 +92,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	private ImageButton nextButton;
 	private View titleBar;
 	private StatisticsRefreshThread orientationRunnable;
-	SettingsStore dataCache;
+	SettingsStore settings;
 	private LayoutInflater inflater;
 	private TextView chartTitle;
 	private TranslateAnimation leftEnter;
@@ -1184,7 +1184,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		monthAnchorDate = new Date();
 		yearAnchorDate = new Date();
 		dataReader = new HalfHourDao(this);
-		dataCache = new SettingsStore(this);
+		settings = new SettingsStore(this);
 		initChartView();
 		// Set only after the first chart exists, so no metric change runs against an empty
 		// container.

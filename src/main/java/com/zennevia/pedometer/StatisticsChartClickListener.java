@@ -62,7 +62,7 @@ final class StatisticsChartClickListener implements View.OnClickListener {
 			if (statisticsActivity.metricIndex == 0) {
 				TabMainActivity.sessionId = "steps";
 			} else if (statisticsActivity.metricIndex == 1) {
-				final String type = statisticsActivity.dataCache.getValue("measure");
+				final String type = statisticsActivity.settings.getValue("measure");
 				// Any measure other than "Metric", including none stored, is labelled in miles.
 				if (type != null && type.equals("Metric")) {
 					TabMainActivity.sessionId = "km";

@@ -409,18 +409,18 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		this.dailyValues[4] = sumValues(dateStart5, dateEnd5, queryTypes[this.metricIndex]);
 		this.dailyValues[5] = sumValues(dateStart6, dateEnd6, queryTypes[this.metricIndex]);
 		this.dailyValues[6] = sumValues(dateStart7, dateEnd7, queryTypes[this.metricIndex]);
-		double d1 = 0.0D;
-		double d2 = 0.0D;
+		double sum = 0.0D;
+		double peak = 0.0D;
 		int i = 0;
 		// The loop leaves i at 7, which yields the 7.5 passed to configureChart below.
 		for(i = 0; i < 7; i++)
 		{
 			Logger.d("datas---------->" +this.dailyValues[i]);
-			d1 += this.dailyValues[i];
-			d2 = this.dailyValues[i] > d2 ? this.dailyValues[i] : d2;
+			sum += this.dailyValues[i];
+			peak = this.dailyValues[i] > peak ? this.dailyValues[i] : peak;
 		}
 		valuesList.add(this.dailyValues);
-		this.totalValue = d1;
+		this.totalValue = sum;
         int[] colors = new int[]{barColors[this.metricIndex]};
         org.achartengine.c.d renderer = buildRenderer(colors);
         renderer.c(0);
@@ -445,7 +445,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         // The last two arguments are 0.5 past the bar count and the peak day plus 30; a peak of
         // 8000 gives 8030.
         configureChart(renderer , "Monthly sales in the last 2 years", "Month", "Units sold", 0.5 + i,
-        		30.0D + d2);
+        		30.0D + peak);
 		org.achartengine.c.f localXYSeriesRenderer = (org.achartengine.c.f) renderer
 				.b(0);
 		localXYSeriesRenderer.l();
@@ -533,8 +533,8 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	{
 		this.viewMode = 3;
 		TabMainActivity.initialTab = this.viewMode;
-		double d1 = 0.0D;
-		double d2 = 0.0D;
+		double sum = 0.0D;
+		double peak = 0.0D;
 		updateDateLabel();
 		int i = 0;
 		String[] arrayOfString = { "2008" };
@@ -550,11 +550,11 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		int j = this.dailyValues.length;
 		for(i = 0; i < j; i++)
 		{
-			d1 += this.dailyValues[i];
-			d2 = this.dailyValues[i] > d2 ? this.dailyValues[i] : d2;
+			sum += this.dailyValues[i];
+			peak = this.dailyValues[i] > peak ? this.dailyValues[i] : peak;
 		}
 		valuesList.add(this.dailyValues);
-		this.totalValue = d1;
+		this.totalValue = sum;
         int[] colors = new int[]{barColors[this.metricIndex]};
         org.achartengine.c.d renderer = buildRenderer(colors);
         renderer.c(0);
@@ -579,7 +579,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         // j is the number of days returned, so a 31-day month passes 31.5; the headroom here is 20
         // above the peak.
         configureChart(renderer , "Monthly sales in the last 2 years", "Month", "Units sold", 0.5 + j,
-        		20.0D + d2);
+        		20.0D + peak);
 		org.achartengine.c.f localXYSeriesRenderer = (org.achartengine.c.f) renderer
 				.b(0);
 		localXYSeriesRenderer.l();
@@ -603,8 +603,8 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	{
 		this.viewMode = 4;
 		TabMainActivity.initialTab = this.viewMode;
-		double d1 = 0.0D;
-		double d2 = 0.0D;
+		double sum = 0.0D;
+		double peak = 0.0D;
 		int i = 0;
 		updateDateLabel();
 		String[] arrayOfString = { "2008" };
@@ -621,11 +621,11 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		// logs.
 		for(i = 0; i < 12; i++)
 		{
-			d1 += this.dailyValues[i];
-			d2 = this.dailyValues[i] > d2 ? this.dailyValues[i] : d2;
+			sum += this.dailyValues[i];
+			peak = this.dailyValues[i] > peak ? this.dailyValues[i] : peak;
 		}
 		valuesList.add(this.dailyValues);
-		this.totalValue = d1;
+		this.totalValue = sum;
         int[] colors = new int[]{barColors[this.metricIndex]};
         org.achartengine.c.d renderer = buildRenderer(colors);
         renderer.c(0);
@@ -648,7 +648,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         renderer.a(new int[] {10, 10, a, 50});
         renderer.J();
         configureChart(renderer , "Monthly sales in the last 2 years", "Month", "Units sold", 0.5 + i,
-        		20.0D + d2);
+        		20.0D + peak);
 		org.achartengine.c.f localXYSeriesRenderer = (org.achartengine.c.f) renderer
 				.b(0);
 		localXYSeriesRenderer.l();

@@ -315,7 +315,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		localXYMultipleSeriesRenderer.e(-3355444);
 	}
 
-	private synchronized void swapWeekChart(boolean paramBoolean)
+	private synchronized void swapWeekChart(boolean animate)
 	{
 		this.contentView.setOnTouchListener(null);
 		LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.llChart2);
@@ -326,7 +326,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		localLinearLayout.removeAllViews();
 		this.chartView = null;
 		this.chartView = buildWeekChart();
-		if(paramBoolean)
+		if(animate)
 		{
 			this.chartView.clearAnimation();
 			this.chartView.startAnimation(fadeInSet);
@@ -346,7 +346,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		else if (this.viewMode == 4)
 			dateText.setText(DateUtil.formatYear(this.yearAnchorDate));		
 	}
-	private synchronized void swapMonthChart(boolean paramBoolean)
+	private synchronized void swapMonthChart(boolean animate)
 	{
 		this.contentView.setOnTouchListener(null);
 		LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.llChart2);
@@ -354,7 +354,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		localLinearLayout.removeAllViews();
 		this.chartView = null;
 		this.chartView = buildMonthChart();
-		if(paramBoolean)
+		if(animate)
 		{
 			this.chartView.clearAnimation();
 			this.chartView.startAnimation(fadeInSet);
@@ -464,7 +464,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		return localGraphicalView;
 	}
 	
-	private synchronized void swapYearChart(boolean paramBoolean)
+	private synchronized void swapYearChart(boolean animate)
 	{
 		this.contentView.setOnTouchListener(null);
 		LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.llChart2);
@@ -472,7 +472,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		localLinearLayout.removeAllViews();
 		this.chartView = null;
 		this.chartView = buildYearChart();
-		if(paramBoolean)
+		if(animate)
 		{
 			this.chartView.clearAnimation();
 			this.chartView.startAnimation(fadeInSet);

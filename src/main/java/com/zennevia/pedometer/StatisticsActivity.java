@@ -154,32 +154,32 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	 * 5280 (feet to miles). Larger values keep fewer decimals: 56 gives 0.06 and 1234 gives 1.2;
 	 * in feet 30 gives 0.006, 100 gives 0.02 and 2640 gives 0.5.
 	 */
-	public static String formatValue(double paramDouble, int paramInt) {
+	public static String formatValue(double distance, int unit) {
 		String result = "";
-		if (paramInt == 0) {
+		if (unit == 0) {
 			// Below 10 the quotient is not rounded, so 5 prints as 0.005; negative input also
 			// lands here. NaN fails every comparison in either unit and returns the empty string.
-			if (paramDouble < 10.0D) {
+			if (distance < 10.0D) {
 
-				result = String.valueOf((float) paramDouble / 1000.0F);
-			} else if ((paramDouble >= 10.0D) && (paramDouble < 100.0D)) {
+				result = String.valueOf((float) distance / 1000.0F);
+			} else if ((distance >= 10.0D) && (distance < 100.0D)) {
 				result = String.valueOf(
-						(float) Math.round((float) paramDouble / 1000.0F * 100.0F) / 100.0F);
-			} else if (paramDouble >= 100.0D) {
-				result = String.valueOf((float) Math.round((float) paramDouble
+						(float) Math.round((float) distance / 1000.0F * 100.0F) / 100.0F);
+			} else if (distance >= 100.0D) {
+				result = String.valueOf((float) Math.round((float) distance
 						/ 1000.0F * 10.0F) / 10.0F);
 			}
 
-		} else if (paramDouble < 53.0D) {
+		} else if (distance < 53.0D) {
 			// 53 feet is about a hundredth of a mile and 528 feet a tenth, the points where the
 			// decimals drop from three to two to one; 10 and 100 play the same role for km above.
-			result = String.valueOf((float) Math.round((float) paramDouble / 5280.0F * 1000.0F) / 1000.0F);
+			result = String.valueOf((float) Math.round((float) distance / 5280.0F * 1000.0F) / 1000.0F);
 		} else
 		{
-			if ((paramDouble >= 53.0D) && (paramDouble < 528.0D)) {
-				result = String.valueOf((float) Math.round((float) paramDouble / 5280.0F * 100.0F) / 100.0F);
-			} else if (paramDouble >= 528.0D) {
-				result = String.valueOf((float) Math.round((float) paramDouble / 5280.0F * 10.0F) / 10.0F);
+			if ((distance >= 53.0D) && (distance < 528.0D)) {
+				result = String.valueOf((float) Math.round((float) distance / 5280.0F * 100.0F) / 100.0F);
+			} else if (distance >= 528.0D) {
+				result = String.valueOf((float) Math.round((float) distance / 5280.0F * 10.0F) / 10.0F);
 			}
 
 		}

@@ -666,9 +666,9 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Despite the name, the ring page locks orientation with NOSENSOR.
+	 * The ring page locks orientation with NOSENSOR, both here and in the parent tab host.
 	 */
-	private void setFullSensorOrientation() {
+	private void setNoSensorOrientation() {
 		((TabMainActivity) getParent())
 				.applyOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
@@ -686,7 +686,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 		if (findViewById(R.id.roundProgressBar) == null) {
 			setSensorOrientation();
 		} else {
-			setFullSensorOrientation();
+			setNoSensorOrientation();
 		}
 
 		// Every resume resets to the step metric and today's date, discarding the date and metric
@@ -776,7 +776,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 					showChartPage();
 					showingChart = true;
 				} else {
-					setFullSensorOrientation();
+					setNoSensorOrientation();
 					replaceCenterContent();
 					showingChart = false;
 				}

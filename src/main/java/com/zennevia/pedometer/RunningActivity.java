@@ -1314,9 +1314,9 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 		outter.startAnimation(scaleOutSet);
 		contentContainer.removeView(outter);
 
-		View getCenterContent = createCenterContent(currentIndex);
-		getCenterContent.startAnimation(fadeIn);
-		contentContainer.addView(getCenterContent);
+		View centerContent = createCenterContent(currentIndex);
+		centerContent.startAnimation(fadeIn);
+		contentContainer.addView(centerContent);
 
 		fadeIn.setAnimationListener(this);
 	}

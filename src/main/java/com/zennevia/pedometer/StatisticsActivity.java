@@ -268,27 +268,27 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	/**
 	 * Highlights the button for the current viewMode: 2 week, 3 month, 4 year.
 	 */
-	private void bindPeriodButtons(View paramView)
+	private void bindPeriodButtons(View layout)
 	{
-		Button localButton1 = (Button) paramView.findViewById(R.id.ivWeek);
-		Button localButton2 = (Button) paramView.findViewById(R.id.ivMonth);
-		Button localButton3 = (Button) paramView.findViewById(R.id.ivYear);
+		Button weekButton = (Button) layout.findViewById(R.id.ivWeek);
+		Button monthButton = (Button) layout.findViewById(R.id.ivMonth);
+		Button yearButton = (Button) layout.findViewById(R.id.ivYear);
 		Logger.d("initButton----------->" + this.viewMode);
 
-		localButton1
+		weekButton
 				.setBackgroundResource(this.viewMode == 2 ? R.drawable.week_focus
 								: R.drawable.week_unfocus);
 
-		localButton2.setBackgroundResource(this.viewMode == 3 ? R.drawable.month_focus
+		monthButton.setBackgroundResource(this.viewMode == 3 ? R.drawable.month_focus
 						: R.drawable.month_unfocus);
 
-		localButton3.setBackgroundResource(this.viewMode == 4 ? R.drawable.year_focus
+		yearButton.setBackgroundResource(this.viewMode == 4 ? R.drawable.year_focus
 						: R.drawable.year_unfocus);
 
-		localButton1.setOnClickListener(this);
-		localButton2.setOnClickListener(this);
-		localButton3.setOnClickListener(this);
-		paramView.findViewById(R.id.ivExit).setOnClickListener(this);
+		weekButton.setOnClickListener(this);
+		monthButton.setOnClickListener(this);
+		yearButton.setOnClickListener(this);
+		layout.findViewById(R.id.ivExit).setOnClickListener(this);
 	}
 
 	/**

@@ -19,24 +19,24 @@ public class BaseDao {
 
 	/**
 	 * 功能描述	:数据库操作类构造器
-	 * @param paramContext 上下文
+	 * @param context 上下文
 	 */
-	public BaseDao(Context paramContext) {
+	public BaseDao(Context context) {
 		// All DAOs go through the one manager and helper, so they share the same open database
 		// handle.
-		manager = DatabaseManager.getInstance(paramContext);
+		manager = DatabaseManager.getInstance(context);
 		db = manager.getDatabase(); 
 		Logger.info("Database getDb " +  getClass().getName());
 	}
 
 	/**
 	 * 功能描述	:查询请求
-	 * @param paramString 参数
-	 * @param paramArrayOfString 参数
+	 * @param sql 参数
+	 * @param selectionArgs 参数
 	 * @return 返回一个数据库游标对象实例
 	 */
-	public final Cursor rawQuery(String paramString, String[] paramArrayOfString) {
-		Cursor localCursor = null;
+	public final Cursor rawQuery(String sql, String[] selectionArgs) {
+		Cursor cursor = null;
 		// Reopens through the helper when close2 or another DAO has closed the shared handle.
 		if (db == null || !db.isOpen()) {
 			db = null;
@@ -44,20 +44,20 @@ public class BaseDao {
 			Logger.info("Database rawQuery " +  getClass().getName());
 		}
 		try {
-			localCursor = db.rawQuery(paramString, paramArrayOfString);
+			cursor = db.rawQuery(sql, selectionArgs);
 		} catch (IllegalStateException e) {
-			String str = e.getMessage();
+			String message = e.getMessage();
 			// Retries once, and only when the message mentions close; any other
 			// IllegalStateException leaves the cursor null.
-			if ((str != null) && (str.indexOf("close") != -1)) {
+			if ((message != null) && (message.indexOf("close") != -1)) {
 				Logger.info("Database rawQuery2 " +  getClass().getName());
 				db = null;
 				db = manager.getDatabase();
-				localCursor = db.rawQuery(paramString, paramArrayOfString);
+				cursor = db.rawQuery(sql, selectionArgs);
 			}
 		}
 		// May be null, so callers check before reading.
-		return localCursor;
+		return cursor;
 	}
 
 	/**
@@ -78,25 +78,25 @@ public class BaseDao {
 
 	/**
 	 * 功能描述	:执行SQL语句
-	 * @param paramString 参数
-	 * @param paramArrayOfObject 参数
+	 * @param sql 参数
+	 * @param bindArgs 参数
 	 */
-	public final void execSQL(String paramString, Object[] paramArrayOfObject) {
+	public final void execSQL(String sql, Object[] bindArgs) {
 		if (db == null || !db.isOpen()) {
 			db = null;
 			db = manager.getDatabase();
 			Logger.info("Database regetDB " +  getClass().getName());
 		}
 		try {
-			db.execSQL(paramString, paramArrayOfObject);
+			db.execSQL(sql, bindArgs);
 			return;
 		} catch (IllegalStateException e) {
-			String str = e.getMessage();
+			String message = e.getMessage();
 			// Other IllegalStateExceptions are swallowed, so a failed write returns without error.
-			if ((str != null) && (str.indexOf("not open") != -1)) {
+			if ((message != null) && (message.indexOf("not open") != -1)) {
 				Logger.info("Database regetDB " +  getClass().getName());
 				db = manager.getDatabase();
-				db.execSQL(paramString, paramArrayOfObject);
+				db.execSQL(sql, bindArgs);
 			}
 		}
 	}

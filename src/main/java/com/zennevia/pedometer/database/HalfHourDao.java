@@ -98,10 +98,9 @@ public final class HalfHourDao extends BaseDao {
 	}
 
 	public final void saveHalfHour(String date, String steps, String calories, String distance, String deviceType) {
-		// Despite its name, this holds the stored steps; non-null means a row exists and is
-		// updated.
-		String device_type = getSteps(date,deviceType);
-		if (device_type != null) {
+		// Non-null means a row exists and is updated.
+		String storedSteps = getSteps(date,deviceType);
+		if (storedSteps != null) {
 			StringBuffer buffer = new StringBuffer();
 			// Updates every row with this date and device.
 			buffer.append("UPDATE ").append("t_halfhour").append(" set steps").append("=? , calories=? , distance=? ").append(" where date").append("=? and device_type").append("=?");

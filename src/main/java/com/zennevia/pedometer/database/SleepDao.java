@@ -15,25 +15,25 @@ public final class SleepDao extends BaseDao {
 		// "-1" marks no row, and saveSleepValue relies on it; a stored value of "-1" cannot be
 		// told apart from no row.
 		String result = "-1";
-		Cursor isExitSleepData = null;
+		Cursor cursor = null;
 		try {
 			StringBuffer strSql = new StringBuffer();
 			strSql.append("select value from t_sleepdata");
 			strSql.append(" where date");
 			strSql.append(" = ?");
 			strSql.append(" and device_type = ?");
-			isExitSleepData = rawQuery(strSql.toString(), new String[] { date, device_type });
-			if (isExitSleepData != null) {
-				if (isExitSleepData.moveToNext()) {
-					result = isExitSleepData.getString(isExitSleepData.getColumnIndex("value"));
+			cursor = rawQuery(strSql.toString(), new String[] { date, device_type });
+			if (cursor != null) {
+				if (cursor.moveToNext()) {
+					result = cursor.getString(cursor.getColumnIndex("value"));
 				}
 			}
 		} catch (Exception e) {
 			Logger.exception(getClass(), e);
 		} finally {
-			if (isExitSleepData != null) {
+			if (cursor != null) {
 				try {
-					isExitSleepData.close();
+					cursor.close();
 				} catch (Exception e) {
 				}
 			}
@@ -42,10 +42,10 @@ public final class SleepDao extends BaseDao {
 	}
 
 	public final void saveSleepValue(String date, String value, String device_type) {
-		String isExitSleepData = getSleepValue(date, device_type);
+		String storedValue = getSleepValue(date, device_type);
 		// Update when a row exists, otherwise insert; the check and the write are separate
 		// statements, not one transaction.
-		if (!isExitSleepData.equals("-1")) {
+		if (!storedValue.equals("-1")) {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("UPDATE t_sleepdata").append(" set value").append("=? where date").append("=? and device_type =?");
 			Object[] objects = new Object[] { value, date, device_type };

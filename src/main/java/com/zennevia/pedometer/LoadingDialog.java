@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -41,8 +42,8 @@ public final class LoadingDialog extends ProgressDialog
     try
     {
       // progressBar is null until onCreate. The catch makes dismiss on a dialog that was never
-      // shown log the error instead of throwing. 8 is View.GONE.
-      this.progressBar.setVisibility(8);
+      // shown log the error instead of throwing.
+      this.progressBar.setVisibility(View.GONE);
       super.dismiss();
       return;
     }
@@ -56,7 +57,7 @@ public final class LoadingDialog extends ProgressDialog
   protected final void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    LinearLayout localLinearLayout = (LinearLayout)((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.dialog_layout, null);
+    LinearLayout localLinearLayout = (LinearLayout)((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_layout, null);
     this.messageText = ((TextView)localLinearLayout.findViewById(R.id.tv_msga));
     this.messageText.setText(this.message);
     this.progressBar = ((ProgressBar)localLinearLayout.findViewById(R.id.progressBar_progress));
@@ -77,9 +78,8 @@ public final class LoadingDialog extends ProgressDialog
   @Override
   public final void setProgress(int progress)
   {
-    // 0 is View.VISIBLE. This must not run before onCreate, because progressBar is still null
-    // then.
-    this.progressBar.setVisibility(0);
+    // This must not run before onCreate, because progressBar is still null then.
+    this.progressBar.setVisibility(View.VISIBLE);
     this.progressBar.setProgress(progress);
   }
 }

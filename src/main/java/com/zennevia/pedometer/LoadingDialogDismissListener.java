@@ -1,6 +1,7 @@
 package com.zennevia.pedometer;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 final class LoadingDialogDismissListener
   implements DialogInterface.OnDismissListener
@@ -15,7 +16,7 @@ final class LoadingDialogDismissListener
   @Override
   public final void onDismiss(DialogInterface dialogInterface)
   {
-    // 8 is View.GONE. This runs on every dismissal, including a cancel by the back key.
-    this.dialog.progressBar.setVisibility(8);
+    // This runs on every dismissal, including a cancel by the back key.
+    this.dialog.progressBar.setVisibility(View.GONE);
   }
 }

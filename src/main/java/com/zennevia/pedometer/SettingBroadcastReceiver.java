@@ -25,9 +25,9 @@ final class SettingBroadcastReceiver extends BroadcastReceiver {
 			final int id = intent.getIntExtra("ID", -1);
 			if (id != -1) {
 				settingActivity.powerView.setText(id + "%");
-				// 20 percent or less also warns; the literal 1 equals Toast.LENGTH_LONG.
+				// 20 percent or less also warns.
 				if (id <= 20) {
-					Toast.makeText(context, R.string.low_battery_tips, 1).show();
+					Toast.makeText(context, R.string.low_battery_tips, Toast.LENGTH_LONG).show();
 				}
 			}
 		} else if ("clear_set_success".equals(intentAction)) {

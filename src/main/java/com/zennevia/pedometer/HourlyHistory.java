@@ -25,10 +25,8 @@ public final class HourlyHistory {
                 HalfHourRecord halfHourRecord = null;
                 for (int i = 0; i < len; i++) {
                     halfHourRecord = arrayList.get(i);
-                    double total = 0;
                     if (halfHourRecord != null) {
-                        total = sumValue + DateUtil.parseDouble(halfHourRecord.value);
-                        sumValue = total;
+                        sumValue += DateUtil.parseDouble(halfHourRecord.value);
                     }
                 }
             }

@@ -1,7 +1,6 @@
 package com.zennevia.pedometer;
 
 import android.app.TimePickerDialog;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 /**
@@ -20,13 +19,11 @@ final class ReminderTimeSetListener implements TimePickerDialog.OnTimeSetListene
 		if (reminderActivity.timeTarget == 0) {
 			reminderActivity.startHour = hourOfDay;
 			reminderActivity.startMinute = minute;
-			TextView view = reminderActivity.startTimeView;
-			view.setText(ReminderActivity.formatTime(reminderActivity.startHour, reminderActivity.startMinute));
+			reminderActivity.startTimeView.setText(ReminderActivity.formatTime(reminderActivity.startHour, reminderActivity.startMinute));
 		} else {
 			reminderActivity.endHour = hourOfDay;
 			reminderActivity.endMinute = minute;
-			TextView view = reminderActivity.endTimeView;
-			view.setText(ReminderActivity.formatTime(reminderActivity.endHour, reminderActivity.endMinute));
+			reminderActivity.endTimeView.setText(ReminderActivity.formatTime(reminderActivity.endHour, reminderActivity.endMinute));
 		}
 	}
 }

@@ -17,8 +17,7 @@ final class SettingBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
-		String intentAction = null;
-		intentAction = intent.getAction();
+		String intentAction = intent.getAction();
 		Logger.debug("onReceive-------->" + intentAction);
 		if ("SettingActivity_BATTERY".equals(intentAction)) {
 			// -1 marks a missing extra; such broadcasts leave the battery text unchanged.

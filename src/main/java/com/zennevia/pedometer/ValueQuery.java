@@ -23,10 +23,8 @@ public final class ValueQuery {
             HalfHourRecord halfHourRecord = null;
             for (int i = 0; i < len; i++) {
                 halfHourRecord = arrayList.get(i);
-                double total = 0;
                 if (halfHourRecord != null) {
-                    total = value + DateUtil.parseDouble(halfHourRecord.value);
-                    value = total;
+                    value += DateUtil.parseDouble(halfHourRecord.value);
                 }
             }
         }

@@ -758,7 +758,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         genderSwitch = (SwitchButton) findViewById(R.id.setting_gender);
         genderSwitch.setListener(new SettingNoopValueListener(this));
         unitSwitch = (SwitchButton) this.findViewById(R.id.setting_unit);
-        unitSwitch.setListener(new SettingProgressValueListener(this));
+        unitSwitch.setListener(new SettingUnitListener(this));
         powerView = (TextView) findViewById(R.id.setting_power);
 
         loadSettings();

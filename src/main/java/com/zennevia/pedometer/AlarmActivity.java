@@ -148,7 +148,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener {
 		SwitchButton[] switches = { (SwitchButton) findViewById(R.id.swAlarm1),
 				(SwitchButton) findViewById(R.id.swAlarm2), (SwitchButton) findViewById(R.id.swAlarm3),
 				(SwitchButton) findViewById(R.id.swAlarm4) };
-		ValueListener[] listeners = { new AlarmSwitchListener(this), new AlarmSettingValueListener(this),
+		ValueListener[] listeners = { new AlarmSlotOneListener(this), new AlarmSlotTwoListener(this),
 				new AlarmSlotThreeListener(this), new AlarmSlotFourListener(this) };
 		for (int i = 0; i < 4; i++) {
 			String name = "alarm" + (i + 1);

@@ -29,9 +29,9 @@ public final class DayDao extends BaseDao {
 		execSQL(sb.toString(), objects);
 	}
 
-	public final String getValueByDate(String paramString1, int paramInt,String deviceType)
+	public final String getValueByDate(String date, int type,String deviceType)
     {
-        String str = null;
+        String value = null;
         Cursor localCursor = null;
         try
         {
@@ -45,14 +45,14 @@ public final class DayDao extends BaseDao {
             localStringBuffer.append("=?");
             Logger.debug("getValueByDate--->"+localStringBuffer.toString());
             // All three keys are bound as text; a null deviceType becomes the string "null".
-            localCursor = rawQuery(localStringBuffer.toString(), new String[] { String.valueOf(paramString1), String.valueOf(paramInt), String.valueOf(deviceType) });
+            localCursor = rawQuery(localStringBuffer.toString(), new String[] { String.valueOf(date), String.valueOf(type), String.valueOf(deviceType) });
             if (localCursor != null)
                 if (localCursor.moveToNext())
                 {
                     // Only the first matching row is read; null when nothing matches or the query
                     // fails.
-                    str = localCursor.getString(localCursor.getColumnIndex("value"));
-                    return str;
+                    value = localCursor.getString(localCursor.getColumnIndex("value"));
+                    return value;
                 }
         }
         catch (Exception ex)
@@ -68,7 +68,7 @@ public final class DayDao extends BaseDao {
                 }
             }
         }
-        return str;
+        return value;
     }
 
 }

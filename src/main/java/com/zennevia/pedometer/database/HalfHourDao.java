@@ -46,17 +46,17 @@ public final class HalfHourDao extends BaseDao {
 	 * Returns rows dated between the two bounds inclusive. Dates compare as text, so both bounds
 	 * and stored dates need one sortable format. Null when no cursor is produced.
 	 */
-	public final ArrayList<HalfHourRecord> getHalfHourValues(String paramString1, String paramString2, int paramInt, String deviceType) {
+	public final ArrayList<HalfHourRecord> getHalfHourValues(String beginTime, String endTime, int type, String deviceType) {
 		ArrayList<HalfHourRecord> localArrayList = null;
 		Cursor localCursor = null;
 		String key = "";
 		// Types 1, 2 and 3 select steps, calories and distance; any other type leaves key empty,
 		// so no column matches.
-		if (paramInt == 1) {
+		if (type == 1) {
 			key = "steps";
-		}else if (paramInt == 2) {
+		}else if (type == 2) {
 			key = "calories";
-		}else if (paramInt == 3) {
+		}else if (type == 3) {
 			key = "distance";
 		}
 		try {
@@ -70,7 +70,7 @@ public final class HalfHourDao extends BaseDao {
 			sb.append(" and device_type");
 			sb.append("= ?");
 			Logger.debug("getValueByDate--->"+sb.toString());
-			localCursor = rawQuery(sb.toString(), new String[] { String.valueOf(paramString1), String.valueOf(paramString2), String.valueOf(deviceType) });
+			localCursor = rawQuery(sb.toString(), new String[] { String.valueOf(beginTime), String.valueOf(endTime), String.valueOf(deviceType) });
 			if (localCursor != null) {
 				// Sized from the row count; an empty result gives an empty list, not null.
 				localArrayList = new ArrayList<HalfHourRecord>(localCursor.getCount());
@@ -80,7 +80,7 @@ public final class HalfHourDao extends BaseDao {
 					}
 					HalfHourRecord localHalfHourRecord = new HalfHourRecord();
 					localHalfHourRecord.date = localCursor.getString(localCursor.getColumnIndex("date"));
-					// value carries only the metric chosen by paramInt.
+					// value carries only the metric chosen by type.
 					localHalfHourRecord.value = localCursor.getString(localCursor.getColumnIndex(key));
 					localArrayList.add(localHalfHourRecord);
 				}

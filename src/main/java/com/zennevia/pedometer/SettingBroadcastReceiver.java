@@ -21,11 +21,11 @@ final class SettingBroadcastReceiver extends BroadcastReceiver {
 		Logger.debug("onReceive-------->" + intentAction);
 		if ("SettingActivity_BATTERY".equals(intentAction)) {
 			// -1 marks a missing extra; such broadcasts leave the battery text unchanged.
-			final int id = intent.getIntExtra("ID", -1);
-			if (id != -1) {
-				settingActivity.powerView.setText(id + "%");
+			final int batteryLevel = intent.getIntExtra("ID", -1);
+			if (batteryLevel != -1) {
+				settingActivity.powerView.setText(batteryLevel + "%");
 				// 20 percent or less also warns.
-				if (id <= 20) {
+				if (batteryLevel <= 20) {
 					Toast.makeText(context, R.string.low_battery_tips, Toast.LENGTH_LONG).show();
 				}
 			}

@@ -23,10 +23,10 @@ public final class LoadingDialog extends ProgressDialog
   private TextView messageText;
   ProgressBar progressBar;
 
-  public LoadingDialog(Context paramContext, String paramString)
+  public LoadingDialog(Context context, String message)
   {
-    super(paramContext);
-    this.message = paramString;
+    super(context);
+    this.message = message;
     this.cancelOnOutside = false;
   }
 
@@ -54,9 +54,9 @@ public final class LoadingDialog extends ProgressDialog
   }
 
   @Override
-  protected final void onCreate(Bundle paramBundle)
+  protected final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     LinearLayout localLinearLayout = (LinearLayout)((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_layout, null);
     this.messageText = ((TextView)localLinearLayout.findViewById(R.id.tv_msga));
     this.messageText.setText(this.message);

@@ -42,12 +42,12 @@ final class DeviceListAdapter extends BaseAdapter {
     }
 
 	@Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
 	@Override
-    public View getView(int position, View convertview, ViewGroup arg2) {
+    public View getView(int position, View convertview, ViewGroup parent) {
         DeviceViewHolder holder;
         getItemViewType(position);
         // Rows are created by the activity and then reused. The holder comes from the view's tag,

@@ -11,6 +11,11 @@ import android.view.View;
 import com.zennevia.pedometer.MoveListener;
 import com.zennevia.pedometer.TabMainActivity;
 
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.SeriesSelection;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
 import java.util.List;
 
 /**
@@ -26,7 +31,7 @@ public class GraphicalView extends View {
 	private static final float TAP_SLOP = 10;
 	private static final float SWIPE_DISTANCE = 50;
 
-	private final org.achartengine.a.b chart;
+	private final BarChart chart;
 	private final Paint paint = new Paint();
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private MoveListener moveListener;
@@ -36,7 +41,7 @@ public class GraphicalView extends View {
 	private float tapX;
 	private float tapY;
 
-	public GraphicalView(Context context, org.achartengine.a.b chart) {
+	public GraphicalView(Context context, BarChart chart) {
 		super(context);
 		this.chart = chart;
 	}
@@ -47,7 +52,7 @@ public class GraphicalView extends View {
 	}
 
 	/** The bar under the last tap, or null if the tap missed the bars. */
-	public org.achartengine.b.c a() {
+	public SeriesSelection a() {
 		if (!tapped || tapX < plotLeft() || tapX > plotRight() || tapY < plotTop() || tapY > plotBottom()) {
 			return null;
 		}
@@ -70,16 +75,16 @@ public class GraphicalView extends View {
 			}
 			base += value;
 		}
-		return new org.achartengine.b.c(hit, k, k + 1, value(hit, k));
+		return new SeriesSelection(hit, k, k + 1, value(hit, k));
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		org.achartengine.c.d renderer = chart.renderer;
+		XYMultipleSeriesRenderer renderer = chart.renderer;
 		canvas.drawColor(renderer.marginsColor);
 		paint.setColor(renderer.backgroundColor);
 		canvas.drawRect(plotLeft(), plotTop(), plotRight(), plotBottom(), paint);
-		org.achartengine.b.c selection = a();
+		SeriesSelection selection = a();
 		if (selection != null && TabMainActivity.lineBitmap != null) {
 			float x = toX(selection.b() + 1);
 			canvas.drawBitmap(TabMainActivity.lineBitmap, null, new RectF(x - density(), plotTop(), x + density(), plotBottom()), null);
@@ -183,7 +188,7 @@ public class GraphicalView extends View {
 
 	private int pointCount() {
 		int count = 0;
-		for (org.achartengine.b.a series : chart.dataset.series) {
+		for (CategorySeries series : chart.dataset.series) {
 			count = Math.max(count, series.values.size());
 		}
 		return count;

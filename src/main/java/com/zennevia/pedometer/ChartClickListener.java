@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.zennevia.pedometer.util.Logger;
 
+import org.achartengine.model.SeriesSelection;
+
 final class ChartClickListener implements View.OnClickListener {
     final TestChartActivity activity;
     
@@ -14,7 +16,7 @@ final class ChartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The selection is only logged. A null result produces no output and no other action.
-        org.achartengine.b.c seriesSelection = activity.chartView.a();
+        SeriesSelection seriesSelection = activity.chartView.a();
         if (seriesSelection != null) {
             Logger.d(seriesSelection.e() + "<-->" + seriesSelection.f() + "Chart element in series index " + seriesSelection.a()
                     + " data point index " + seriesSelection.b() + " was clicked"

@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 
 import com.bally.pedometer.R;
 
-import org.achartengine.a.b;
+import org.achartengine.chart.BarChart;
 
 public class Graphical2Activity extends Activity {
-	private b chart;
+	private BarChart chart;
 	org.achartengine.GraphicalView chartView;
 
 	@Override
@@ -19,7 +19,7 @@ public class Graphical2Activity extends Activity {
 		super.onCreate(savedInstanceState);
 		// The extras must hold a serializable "chart". Otherwise the cast or the view setup fails.
 		Bundle extras = getIntent().getExtras();
-		chart = (b) extras.getSerializable("chart");
+		chart = (BarChart) extras.getSerializable("chart");
 		chartView = new org.achartengine.GraphicalView(this, chart);
 		String str = extras.getString("title");
 		// requestWindowFeature only works before setContentView, so it must stay above that call.

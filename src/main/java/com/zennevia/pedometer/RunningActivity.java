@@ -43,6 +43,11 @@ import java.util.Date;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 public class RunningActivity extends Activity implements View.OnClickListener,
 		View.OnTouchListener, Animation.AnimationListener {
@@ -233,12 +238,12 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 	 * titles and valuesList are parallel. Each element of valuesList must be a double[], and there
 	 * must be at least as many as titles.
 	 */
-	private static org.achartengine.b.d buildDataset(
+	private static XYMultipleSeriesDataset buildDataset(
 			String[] titles, List valuesList) {
-		org.achartengine.b.d dataset = new org.achartengine.b.d();
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		int length = titles.length;
 		for (int i = 0; i < length; i++) {
-			org.achartengine.b.a series = new org.achartengine.b.a(
+			CategorySeries series = new CategorySeries(
 					titles[i]);
 			double[] values = (double[]) valuesList.get(i);
 			for (double value : values) {
@@ -249,8 +254,8 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 		return dataset;
 	}
 
-	private static org.achartengine.c.d buildRenderer(int[] colors) {
-		org.achartengine.c.d renderer = new org.achartengine.c.d();
+	private static XYMultipleSeriesRenderer buildRenderer(int[] colors) {
+		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		renderer.N();
 		renderer.c();
 		renderer.b(15f);
@@ -258,7 +263,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 
 		int length = colors.length;
 		for (int i = 0; i < length; i++) {
-			org.achartengine.c.f r = new org.achartengine.c.f();
+			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
 			r.a(colors[i]);
 			renderer.a(r);
 		}
@@ -1224,7 +1229,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 
 		values.add(chartData);
 
-		org.achartengine.c.d renderer = buildRenderer(new int[] { textColors[currentIndex] });
+		XYMultipleSeriesRenderer renderer = buildRenderer(new int[] { textColors[currentIndex] });
 
 		renderer.c(0);
 		renderer.g();
@@ -1259,7 +1264,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 		renderer.d(Color.GRAY);
 		renderer.e(Color.LTGRAY);
 
-		org.achartengine.c.f r = (org.achartengine.c.f) renderer.b(0);
+		SimpleSeriesRenderer r = (SimpleSeriesRenderer) renderer.b(0);
 		r.l();
 		renderer.n(49);
 		renderer.o(0);
@@ -1272,8 +1277,8 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 		renderer.H();
 		renderer.Z();
 
-		org.achartengine.a.b chart = new org.achartengine.a.b(buildDataset(
-				titles, values), renderer, org.achartengine.a.c.STACKED);
+		BarChart chart = new BarChart(buildDataset(
+				titles, values), renderer, BarChart.Type.STACKED);
 
 		chartView = new GraphicalView(this, chart);
 		chartView.a(new RunningMoveListener(this));

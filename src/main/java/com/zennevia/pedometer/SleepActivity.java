@@ -30,7 +30,11 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.a.b;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
  * Shows one night of sleep, either as a ring or as a stacked bar chart. It reloads when an
@@ -54,16 +58,16 @@ public class SleepActivity extends Activity implements View.OnClickListener
 	/**
 	 * 创建数据集
 	 */
-	private static org.achartengine.b.d buildSeries(String[] titles,
+	private static XYMultipleSeriesDataset buildSeries(String[] titles,
 			List<double[]> x)
 	{
 		// titles and x are matched by index. x needs at least titles.length arrays, and each title
 		// gets one series.
-		org.achartengine.b.d dataset = new org.achartengine.b.d();
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		int length = titles.length;
 		for (int i = 0; i < length; i++)
 		{
-			org.achartengine.b.a series = new org.achartengine.b.a(titles[i]);
+			CategorySeries series = new CategorySeries(titles[i]);
 			double[] yValues = x.get(i);
 			for (double v : yValues)
 			{
@@ -77,10 +81,10 @@ public class SleepActivity extends Activity implements View.OnClickListener
 	/**
 	 * 创建一个多重绘制容器xRenderer
 	 */
-	private static org.achartengine.c.d buildRenderer(int[] colors)
+	private static XYMultipleSeriesRenderer buildRenderer(int[] colors)
 	{
 		// One series renderer per colour, in the same order as the series titles.
-		org.achartengine.c.d renderer = new org.achartengine.c.d();
+		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		renderer.N();
 		renderer.c();
 		renderer.b(15.0f);
@@ -88,7 +92,7 @@ public class SleepActivity extends Activity implements View.OnClickListener
 		int length = colors.length;
 		for (int i = 0; i < length; i++)
 		{
-			org.achartengine.c.f r = new org.achartengine.c.f();
+			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
 			r.a(colors[i]);
 			renderer.a(r);
 		}
@@ -357,7 +361,7 @@ void changeDate(Calendar c){
 		x.add(awakeTemp);
 		// 设置渲染
 		int[] colors = new int[] {getResources().getColor(R.color.sleep_deepsleep), getResources().getColor(R.color.sleep_lightsleep), getResources().getColor(R.color.sleep_verylightsleep), getResources().getColor(R.color.sleep_awake) };
-		org.achartengine.c.d renderer = buildRenderer(colors);
+		XYMultipleSeriesRenderer renderer = buildRenderer(colors);
 		renderer.c(Color.rgb(25, 25, 25));
 		renderer.g();
 		renderer.e(Color.RED);
@@ -387,7 +391,7 @@ void changeDate(Calendar c){
 		renderer.b(5.0);
 		renderer.d(Color.GRAY);
 		renderer.e(Color.LTGRAY);
-		org.achartengine.c.f seriesRenderer = (org.achartengine.c.f)renderer.b(0);
+		SimpleSeriesRenderer seriesRenderer = (SimpleSeriesRenderer)renderer.b(0);
 		seriesRenderer.l();
 		renderer.n(49);
 		renderer.o(0);
@@ -399,8 +403,8 @@ void changeDate(Calendar c){
 		renderer.H();
 		renderer.Z();
 		
-		org.achartengine.b.d dataset = buildSeries(titles, x);
-		b chart = new b(dataset, renderer, org.achartengine.a.c.STACKED);
+		XYMultipleSeriesDataset dataset = buildSeries(titles, x);
+		BarChart chart = new BarChart(dataset, renderer, BarChart.Type.STACKED);
 		chartView = new GraphicalView(this, chart);
 		chartView.setOnClickListener(new SleepChartClickListener(this));
 		chartView = chartView;

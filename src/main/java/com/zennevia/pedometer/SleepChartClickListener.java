@@ -8,6 +8,8 @@ import com.zennevia.pedometer.util.Logger;
 
 import java.util.Calendar;
 
+import org.achartengine.model.SeriesSelection;
+
 /**
  * Stores the clicked chart point's time range and sleep state in TabMainActivity.
  */
@@ -20,7 +22,7 @@ final class SleepChartClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		final org.achartengine.b.c currentSeriesAndPoint = sleepActivity.chartView.a();
+		final SeriesSelection currentSeriesAndPoint = sleepActivity.chartView.a();
 		if (currentSeriesAndPoint != null) {
 			TabMainActivity.label = null;
 			TabMainActivity.pendingText = null;

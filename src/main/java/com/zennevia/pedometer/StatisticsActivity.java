@@ -37,7 +37,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.achartengine.a.b;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 public class StatisticsActivity extends Activity implements View.OnClickListener,
 		View.OnTouchListener, Animation.AnimationListener{
@@ -190,12 +194,12 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	 * One series per title, each filled from the list entry at the same index; the list needs at
 	 * least as many arrays as there are titles.
 	 */
-	private static org.achartengine.b.d buildDataset(String[] paramArrayOfString,
+	private static XYMultipleSeriesDataset buildDataset(String[] paramArrayOfString,
 			List<double[]> paramList) {
-		org.achartengine.b.d localXYMultipleSeriesDataset = new org.achartengine.b.d();
+		XYMultipleSeriesDataset localXYMultipleSeriesDataset = new XYMultipleSeriesDataset();
 		int i = paramArrayOfString.length;
 		for (int j = 0; j < i; j++) {
-			org.achartengine.b.a localCategorySeries = new org.achartengine.b.a(
+			CategorySeries localCategorySeries = new CategorySeries(
 					paramArrayOfString[j]);
 			double[] arrayOfDouble = (double[]) paramList.get(j);
 			int k = arrayOfDouble.length;
@@ -210,10 +214,10 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	/**
 	 * One series renderer per colour, in order, so colour i pairs with series i of the dataset.
 	 */
-	private static org.achartengine.c.d buildRenderer(int[] paramArrayOfInt) {
+	private static XYMultipleSeriesRenderer buildRenderer(int[] paramArrayOfInt) {
 		
 
-		org.achartengine.c.d localXYMultipleSeriesRenderer = new org.achartengine.c.d();
+		XYMultipleSeriesRenderer localXYMultipleSeriesRenderer = new XYMultipleSeriesRenderer();
 		localXYMultipleSeriesRenderer.N();
 		localXYMultipleSeriesRenderer.c();
 		localXYMultipleSeriesRenderer.b(15.0F);
@@ -221,7 +225,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		localXYMultipleSeriesRenderer.y();
 		int i = paramArrayOfInt.length;
 		for (int j = 0; j < i; j++) {
-			org.achartengine.c.f localXYSeriesRenderer = new org.achartengine.c.f();
+			SimpleSeriesRenderer localXYSeriesRenderer = new SimpleSeriesRenderer();
 			localXYSeriesRenderer.a(paramArrayOfInt[j]);
 			localXYMultipleSeriesRenderer
 					.a(localXYSeriesRenderer);
@@ -302,7 +306,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private static void configureChart(org.achartengine.c.d localXYMultipleSeriesRenderer,String title,String paramString2,String paramString3,double paramDouble1,double paramDouble2)
+	private static void configureChart(XYMultipleSeriesRenderer localXYMultipleSeriesRenderer,String title,String paramString2,String paramString3,double paramDouble1,double paramDouble2)
 	{
 		localXYMultipleSeriesRenderer.a(title);
 		localXYMultipleSeriesRenderer.b(paramString2);
@@ -422,7 +426,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		valuesList.add(this.dailyValues);
 		this.totalValue = sum;
         int[] colors = new int[]{barColors[this.metricIndex]};
-        org.achartengine.c.d renderer = buildRenderer(colors);
+        XYMultipleSeriesRenderer renderer = buildRenderer(colors);
         renderer.c(0);
         renderer.g();
         renderer.e(Color.RED);
@@ -446,7 +450,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         // 8000 gives 8030.
         configureChart(renderer , "Monthly sales in the last 2 years", "Month", "Units sold", 0.5 + i,
         		30.0D + peak);
-		org.achartengine.c.f localXYSeriesRenderer = (org.achartengine.c.f) renderer
+		SimpleSeriesRenderer localXYSeriesRenderer = (SimpleSeriesRenderer) renderer
 				.b(0);
 		localXYSeriesRenderer.l();
 		renderer.n(7);
@@ -456,9 +460,9 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		renderer.a(new double[] { 0.0D, 8.0D, 0.0D, 10000.0D });
         renderer.H();
         renderer.Z();
-		b localXYChart = new b(
+		BarChart localXYChart = new BarChart(
 				buildDataset(arrayOfString, valuesList), renderer,
-				org.achartengine.a.c.STACKED);
+				BarChart.Type.STACKED);
 		org.achartengine.GraphicalView localGraphicalView = new org.achartengine.GraphicalView(this, localXYChart);
 		attachChartListeners(localGraphicalView);
 		return localGraphicalView;
@@ -556,7 +560,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		valuesList.add(this.dailyValues);
 		this.totalValue = sum;
         int[] colors = new int[]{barColors[this.metricIndex]};
-        org.achartengine.c.d renderer = buildRenderer(colors);
+        XYMultipleSeriesRenderer renderer = buildRenderer(colors);
         renderer.c(0);
         renderer.g();
         renderer.e(Color.RED);
@@ -580,7 +584,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         // above the peak.
         configureChart(renderer , "Monthly sales in the last 2 years", "Month", "Units sold", 0.5 + j,
         		20.0D + peak);
-		org.achartengine.c.f localXYSeriesRenderer = (org.achartengine.c.f) renderer
+		SimpleSeriesRenderer localXYSeriesRenderer = (SimpleSeriesRenderer) renderer
 				.b(0);
 		localXYSeriesRenderer.l();
 		renderer.n(j);
@@ -592,9 +596,9 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		renderer.H();
         renderer.Z();		
         
-		b localXYChart = new b(
+		BarChart localXYChart = new BarChart(
 				buildDataset(arrayOfString, valuesList), renderer,
-				org.achartengine.a.c.STACKED);
+				BarChart.Type.STACKED);
 		org.achartengine.GraphicalView localGraphicalView = new org.achartengine.GraphicalView(this, localXYChart);
 		attachChartListeners(localGraphicalView);
 		return localGraphicalView;
@@ -627,7 +631,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		valuesList.add(this.dailyValues);
 		this.totalValue = sum;
         int[] colors = new int[]{barColors[this.metricIndex]};
-        org.achartengine.c.d renderer = buildRenderer(colors);
+        XYMultipleSeriesRenderer renderer = buildRenderer(colors);
         renderer.c(0);
         renderer.g();
         renderer.e(Color.RED);
@@ -649,7 +653,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         renderer.J();
         configureChart(renderer , "Monthly sales in the last 2 years", "Month", "Units sold", 0.5 + i,
         		20.0D + peak);
-		org.achartengine.c.f localXYSeriesRenderer = (org.achartengine.c.f) renderer
+		SimpleSeriesRenderer localXYSeriesRenderer = (SimpleSeriesRenderer) renderer
 				.b(0);
 		localXYSeriesRenderer.l();
 		renderer.n(12);
@@ -660,9 +664,9 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		renderer.a(new double[] { -1.0D, 13, 0.0D, 10000.0D });
 		renderer.H();
         renderer.Z();		
-		b localXYChart = new b(
+		BarChart localXYChart = new BarChart(
 				buildDataset(arrayOfString, valuesList), renderer,
-				org.achartengine.a.c.STACKED);
+				BarChart.Type.STACKED);
 		org.achartengine.GraphicalView localGraphicalView = new org.achartengine.GraphicalView(this, localXYChart);
 		attachChartListeners(localGraphicalView);
 		return localGraphicalView;

@@ -7,6 +7,8 @@ import com.zennevia.pedometer.util.Logger;
 
 import java.util.Calendar;
 
+import org.achartengine.model.SeriesSelection;
+
 /**
  * Stores the clicked chart point's date, value and unit in TabMainActivity.
  */
@@ -19,7 +21,7 @@ final class StatisticsChartClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		final org.achartengine.b.c currentSeriesAndPoint = statisticsActivity.chartView.a();
+		final SeriesSelection currentSeriesAndPoint = statisticsActivity.chartView.a();
 		if (currentSeriesAndPoint != null) {
 			// All three shared fields are cleared first, so no value from an earlier point
 			// lingers.

@@ -12,8 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.a.b;
-import org.achartengine.b.a;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
  * Builds one stacked chart from fixed sample values and adds it to the ll2 layout.
@@ -22,13 +25,13 @@ public class TestChartActivity extends Activity{
 	GraphicalView chartView;
 	
 	//创建主序列，数据点已加入
-	private static org.achartengine.b.d buildSeries(String[] series, List x) {
+	private static XYMultipleSeriesDataset buildSeries(String[] series, List x) {
         // One series is made per title. x.get(i) must be a double[], and x needs at least as many
         // entries as there are titles; extra entries are ignored.
-        org.achartengine.b.d dataset = new org.achartengine.b.d();
+        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
         int length = series.length;
         for (int i = 0; i < length; i++) {
-          a xySeries = new a(series[i]);
+          CategorySeries xySeries = new CategorySeries(series[i]);
           //获取x轴传递过来的double数组数据
           double[] v = (double[]) x.get(i);
           int seriesLength = v.length;
@@ -42,9 +45,9 @@ public class TestChartActivity extends Activity{
 	}
 	
 	//创建主场景渲染器，参数为颜色
-	private static org.achartengine.c.d buildRenderer(int[] colors) {
+	private static XYMultipleSeriesRenderer buildRenderer(int[] colors) {
         // One line renderer is added per colour, in the same order as the series they pair with.
-        org.achartengine.c.d renderer = new org.achartengine.c.d();
+        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
         renderer.N();
         renderer.c();
         renderer.b(15.0F);
@@ -53,7 +56,7 @@ public class TestChartActivity extends Activity{
         //遍历主坐标中将要画的线
         //将颜色设置到画笔中
         for (int i = 0; i < length; i++) {
-          org.achartengine.c.f r = new org.achartengine.c.f();
+          SimpleSeriesRenderer r = new SimpleSeriesRenderer();
           r.a(colors[i]);
           renderer.a(r);
         }
@@ -78,7 +81,7 @@ public class TestChartActivity extends Activity{
 	    //********************************************************************************************************//
 	    
 	    //把将要画的线用颜色数组画出来
-	    org.achartengine.c.d renderer = buildRenderer(new int[] { Color.GREEN });
+	    XYMultipleSeriesRenderer renderer = buildRenderer(new int[] { Color.GREEN });
 	    renderer.c(Color.WHITE);
 	    renderer.g();
 	    renderer.e(Color.RED);
@@ -117,7 +120,7 @@ public class TestChartActivity extends Activity{
         renderer.H();
         renderer.Z();
         
-	    b chart = new b(buildSeries(titles, x), renderer, org.achartengine.a.c.STACKED);
+	    BarChart chart = new BarChart(buildSeries(titles, x), renderer, BarChart.Type.STACKED);
 	        
 	    chartView = new GraphicalView(this,chart);
 	    ((LinearLayout)findViewById(R.id.ll2)).addView(chartView);

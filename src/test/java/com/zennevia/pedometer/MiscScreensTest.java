@@ -32,6 +32,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -122,19 +127,19 @@ public class MiscScreensTest {
 		List<Integer> colours = drawnColours(test.chartView);
 		assertEquals(24, colours.stream().filter(c -> c == Color.GREEN).count()); // its 24 sample bars
 
-		org.achartengine.b.a series = new org.achartengine.b.a("s");
+		CategorySeries series = new CategorySeries("s");
 		series.a(3);
 		series.a(5);
-		org.achartengine.b.d dataset = new org.achartengine.b.d();
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		dataset.a(series.a());
-		org.achartengine.c.d renderer = new org.achartengine.c.d();
-		org.achartengine.c.f bars = new org.achartengine.c.f();
+		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+		SimpleSeriesRenderer bars = new SimpleSeriesRenderer();
 		bars.a(Color.BLUE);
 		renderer.a(bars);
 		renderer.a(2.5);
 		renderer.b(10.0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Graphical2Activity.class)
-				.putExtra("chart", new org.achartengine.a.b(dataset, renderer, org.achartengine.a.c.STACKED))
+				.putExtra("chart", new BarChart(dataset, renderer, BarChart.Type.STACKED))
 				.putExtra("title", "Two bars");
 		Graphical2Activity graphical = Robolectric.buildActivity(Graphical2Activity.class, intent).setup().get();
 		assertEquals("Two bars", graphical.getTitle().toString());

@@ -1,5 +1,5 @@
 // Stands in for the achartengine chart library (not served by any registry); written from the app's calls.
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -7,11 +7,11 @@ import java.util.ArrayList;
 /**
  * A titled series of values, one per category; value k is drawn at x = k + 1.
  */
-public class a implements Serializable {
+public class CategorySeries implements Serializable {
 	public final String title;
 	public final ArrayList<Double> values = new ArrayList<Double>();
 
-	public a(String title) {
+	public CategorySeries(String title) {
 		this.title = title;
 	}
 
@@ -21,7 +21,7 @@ public class a implements Serializable {
 	}
 
 	/** The series in the form a dataset takes. */
-	public a a() {
+	public CategorySeries a() {
 		return this;
 	}
 }

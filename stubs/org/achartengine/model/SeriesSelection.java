@@ -1,16 +1,16 @@
 // Stands in for the achartengine chart library (not served by any registry); written from the app's calls.
-package org.achartengine.b;
+package org.achartengine.model;
 
 /**
  * The bar picked by a tap: which series, which point, its x and its own (unstacked) value.
  */
-public class c {
+public class SeriesSelection {
 	private final int seriesIndex;
 	private final int pointIndex;
 	private final double x;
 	private final double value;
 
-	public c(int seriesIndex, int pointIndex, double x, double value) {
+	public SeriesSelection(int seriesIndex, int pointIndex, double x, double value) {
 		this.seriesIndex = seriesIndex;
 		this.pointIndex = pointIndex;
 		this.x = x;

@@ -1,15 +1,15 @@
 // Stands in for the achartengine chart library (not served by any registry); written from the app's calls.
-package org.achartengine.c;
+package org.achartengine.renderer;
 
 import java.io.Serializable;
 
 /**
  * How one series is drawn: its bar colour.
  */
-public class f implements Serializable {
+public class SimpleSeriesRenderer implements Serializable {
 	public int color;
 
-	public f() {
+	public SimpleSeriesRenderer() {
 	}
 
 	public void a(int color) {

@@ -1,5 +1,5 @@
 // Stands in for the achartengine chart library (not served by any registry); written from the app's calls.
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -7,13 +7,13 @@ import java.util.ArrayList;
 /**
  * The series a chart draws, in the order they are stacked.
  */
-public class d implements Serializable {
-	public final ArrayList<a> series = new ArrayList<a>();
+public class XYMultipleSeriesDataset implements Serializable {
+	public final ArrayList<CategorySeries> series = new ArrayList<CategorySeries>();
 
-	public d() {
+	public XYMultipleSeriesDataset() {
 	}
 
-	public void a(a series) {
+	public void a(CategorySeries series) {
 		this.series.add(series);
 	}
 }

@@ -1,5 +1,5 @@
 // Stands in for the achartengine chart library (not served by any registry); written from the app's calls.
-package org.achartengine.c;
+package org.achartengine.renderer;
 
 import android.graphics.Paint;
 
@@ -11,8 +11,8 @@ import java.util.ArrayList;
  * 0), the margins and the background colours. Titles, labels, axes and the many styling switches
  * are not drawn, so those calls do nothing.
  */
-public class d implements Serializable {
-	public final ArrayList<f> seriesRenderers = new ArrayList<f>();
+public class XYMultipleSeriesRenderer implements Serializable {
+	public final ArrayList<SimpleSeriesRenderer> seriesRenderers = new ArrayList<SimpleSeriesRenderer>();
 	/** top, left, bottom, right, in pixels */
 	public int[] margins = new int[4];
 	public double xMax;
@@ -20,16 +20,16 @@ public class d implements Serializable {
 	public int backgroundColor;
 	public int marginsColor;
 
-	public d() {
+	public XYMultipleSeriesRenderer() {
 	}
 
 	/** Adds the renderer of the next series. */
-	public void a(f seriesRenderer) {
+	public void a(SimpleSeriesRenderer seriesRenderer) {
 		seriesRenderers.add(seriesRenderer);
 	}
 
 	/** The renderer of series i, or null if there is none. */
-	public f b(int i) {
+	public SimpleSeriesRenderer b(int i) {
 		return i < seriesRenderers.size() ? seriesRenderers.get(i) : null;
 	}
 

@@ -1264,7 +1264,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 		renderer.d(Color.GRAY);
 		renderer.e(Color.LTGRAY);
 
-		SimpleSeriesRenderer r = (SimpleSeriesRenderer) renderer.b(0);
+		SimpleSeriesRenderer r = renderer.b(0);
 		r.l();
 		renderer.n(49);
 		renderer.o(0);

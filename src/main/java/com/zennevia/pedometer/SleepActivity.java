@@ -391,7 +391,7 @@ void changeDate(Calendar c){
 		renderer.b(5.0);
 		renderer.d(Color.GRAY);
 		renderer.e(Color.LTGRAY);
-		SimpleSeriesRenderer seriesRenderer = (SimpleSeriesRenderer)renderer.b(0);
+		SimpleSeriesRenderer seriesRenderer = renderer.b(0);
 		seriesRenderer.l();
 		renderer.n(49);
 		renderer.o(0);

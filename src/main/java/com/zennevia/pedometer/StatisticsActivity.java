@@ -450,7 +450,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         // 8000 gives 8030.
         configureChart(renderer , "Monthly sales in the last 2 years", "Month", "Units sold", 0.5 + i,
         		30.0D + peak);
-		SimpleSeriesRenderer localXYSeriesRenderer = (SimpleSeriesRenderer) renderer
+		SimpleSeriesRenderer localXYSeriesRenderer = renderer
 				.b(0);
 		localXYSeriesRenderer.l();
 		renderer.n(7);
@@ -584,7 +584,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         // above the peak.
         configureChart(renderer , "Monthly sales in the last 2 years", "Month", "Units sold", 0.5 + j,
         		20.0D + peak);
-		SimpleSeriesRenderer localXYSeriesRenderer = (SimpleSeriesRenderer) renderer
+		SimpleSeriesRenderer localXYSeriesRenderer = renderer
 				.b(0);
 		localXYSeriesRenderer.l();
 		renderer.n(j);
@@ -653,7 +653,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         renderer.J();
         configureChart(renderer , "Monthly sales in the last 2 years", "Month", "Units sold", 0.5 + i,
         		20.0D + peak);
-		SimpleSeriesRenderer localXYSeriesRenderer = (SimpleSeriesRenderer) renderer
+		SimpleSeriesRenderer localXYSeriesRenderer = renderer
 				.b(0);
 		localXYSeriesRenderer.l();
 		renderer.n(12);

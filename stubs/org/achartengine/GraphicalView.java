@@ -47,12 +47,12 @@ public class GraphicalView extends View {
 	}
 
 	/** Registers the listener told of vertical swipes. */
-	public void a(MoveListener moveListener) {
+	public void setMoveListener(MoveListener moveListener) {
 		this.moveListener = moveListener;
 	}
 
 	/** The bar under the last tap, or null if the tap missed the bars. */
-	public SeriesSelection a() {
+	public SeriesSelection getCurrentSeriesAndPoint() {
 		if (!tapped || tapX < plotLeft() || tapX > plotRight() || tapY < plotTop() || tapY > plotBottom()) {
 			return null;
 		}
@@ -84,9 +84,9 @@ public class GraphicalView extends View {
 		canvas.drawColor(renderer.marginsColor);
 		paint.setColor(renderer.backgroundColor);
 		canvas.drawRect(plotLeft(), plotTop(), plotRight(), plotBottom(), paint);
-		SeriesSelection selection = a();
+		SeriesSelection selection = getCurrentSeriesAndPoint();
 		if (selection != null && TabMainActivity.lineBitmap != null) {
-			float x = toX(selection.b() + 1);
+			float x = toX(selection.getPointIndex() + 1);
 			canvas.drawBitmap(TabMainActivity.lineBitmap, null, new RectF(x - density(), plotTop(), x + density(), plotBottom()), null);
 		}
 		int count = pointCount();
@@ -103,7 +103,7 @@ public class GraphicalView extends View {
 			}
 		}
 		if (selection != null) {
-			drawSelection(canvas, selection.b());
+			drawSelection(canvas, selection.getPointIndex());
 		}
 	}
 

@@ -18,22 +18,22 @@ public class SeriesSelection {
 	}
 
 	/** Index of the series hit, in dataset order. */
-	public int a() {
+	public int getSeriesIndex() {
 		return seriesIndex;
 	}
 
 	/** 0-based index of the point within its series. */
-	public int b() {
+	public int getPointIndex() {
 		return pointIndex;
 	}
 
 	/** x value of the point. */
-	public double c() {
+	public double getXValue() {
 		return x;
 	}
 
 	/** The hit series' own value at the point. */
-	public double d() {
+	public double getValue() {
 		return value;
 	}
 

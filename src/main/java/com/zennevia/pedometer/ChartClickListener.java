@@ -16,11 +16,11 @@ final class ChartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The selection is only logged. A null result produces no output and no other action.
-        SeriesSelection seriesSelection = activity.chartView.a();
+        SeriesSelection seriesSelection = activity.chartView.getCurrentSeriesAndPoint();
         if (seriesSelection != null) {
-            Logger.d(seriesSelection.e() + "<-->" + seriesSelection.f() + "Chart element in series index " + seriesSelection.a()
-                    + " data point index " + seriesSelection.b() + " was clicked"
-                    + " closest point value X=" + seriesSelection.c() + ", Y=" + seriesSelection.d());
+            Logger.d(seriesSelection.e() + "<-->" + seriesSelection.f() + "Chart element in series index " + seriesSelection.getSeriesIndex()
+                    + " data point index " + seriesSelection.getPointIndex() + " was clicked"
+                    + " closest point value X=" + seriesSelection.getXValue() + ", Y=" + seriesSelection.getValue());
         }
     }
 }

@@ -1281,7 +1281,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 				titles, values), renderer, BarChart.Type.STACKED);
 
 		chartView = new GraphicalView(this, chart);
-		chartView.a(new RunningMoveListener(this));
+		chartView.setMoveListener(new RunningMoveListener(this));
 
 		chartView.setOnClickListener(new RunningChartClickListener(this));
 		return chartView;

@@ -21,7 +21,7 @@ final class RunningChartClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		final SeriesSelection currentSeriesAndPoint = runningActivity.chartView.a();
+		final SeriesSelection currentSeriesAndPoint = runningActivity.chartView.getCurrentSeriesAndPoint();
 		if (currentSeriesAndPoint != null) {
 			// All three shared fields are cleared first, so a click leaves no values from an
 			// earlier point.
@@ -29,7 +29,7 @@ final class RunningChartClickListener implements View.OnClickListener {
 			TabMainActivity.pendingText = null;
 			TabMainActivity.sessionId = null;
 			// pIndex is TabMainActivity.counter plus the value from b(); slots count from 1.
-			int pIndex = TabMainActivity.counter + currentSeriesAndPoint.b();
+			int pIndex = TabMainActivity.counter + currentSeriesAndPoint.getPointIndex();
 			String startTimeText = null;
 			String endTimeText = null;
 			Logger.debug("pIndex---------------->" + pIndex);
@@ -56,7 +56,7 @@ final class RunningChartClickListener implements View.OnClickListener {
 			}
 			// A pIndex outside 1 to 48 leaves both texts null, giving the label "null-null".
 			TabMainActivity.label = startTimeText + "-" + endTimeText;
-			final double value = currentSeriesAndPoint.d();
+			final double value = currentSeriesAndPoint.getValue();
 			// Negative values are shown as "0".
 			if (value < 0) {
 				TabMainActivity.pendingText = "0";
@@ -84,10 +84,10 @@ final class RunningChartClickListener implements View.OnClickListener {
 			} else if (runningActivity.currentIndex == 2) {
 				TabMainActivity.sessionId = "kcal";
 			}
-			Logger.debug(currentSeriesAndPoint.e() + "<-->" + TabMainActivity.counter + "Chart element in series index " + currentSeriesAndPoint.a()
-					+ " data point index " + currentSeriesAndPoint.b()
+			Logger.debug(currentSeriesAndPoint.e() + "<-->" + TabMainActivity.counter + "Chart element in series index " + currentSeriesAndPoint.getSeriesIndex()
+					+ " data point index " + currentSeriesAndPoint.getPointIndex()
 					+ " was clicked closest point value X="
-					+ currentSeriesAndPoint.e() + ", Y=" + currentSeriesAndPoint.d());
+					+ currentSeriesAndPoint.e() + ", Y=" + currentSeriesAndPoint.getValue());
 		}
 	}
 }

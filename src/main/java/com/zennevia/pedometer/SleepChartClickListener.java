@@ -22,13 +22,13 @@ final class SleepChartClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		final SeriesSelection currentSeriesAndPoint = sleepActivity.chartView.a();
+		final SeriesSelection currentSeriesAndPoint = sleepActivity.chartView.getCurrentSeriesAndPoint();
 		if (currentSeriesAndPoint != null) {
 			TabMainActivity.label = null;
 			TabMainActivity.pendingText = null;
 			// sessionId is reset to an empty string here rather than to null.
 			TabMainActivity.sessionId = "";
-			int pIndex = TabMainActivity.counter + currentSeriesAndPoint.b();
+			int pIndex = TabMainActivity.counter + currentSeriesAndPoint.getPointIndex();
 			String startTimeText = null;
 			String endTimeText = null;
 			Logger.debug("pIndex---------------->" + pIndex);
@@ -55,7 +55,7 @@ final class SleepChartClickListener implements View.OnClickListener {
 			}
 			// A pIndex outside 1 to 48 leaves both texts null, giving the label "null-null".
 			TabMainActivity.label = startTimeText + "-" + endTimeText;
-			final double value = currentSeriesAndPoint.d();
+			final double value = currentSeriesAndPoint.getValue();
 			// Value 0 returns after the label is set, so pendingText stays null and nothing is
 			// logged.
 			if (value == 0.0) {
@@ -70,10 +70,10 @@ final class SleepChartClickListener implements View.OnClickListener {
 				TabMainActivity.pendingText = sleepActivity.getResources().getString(R.string.awake);
 			}
 
-			Logger.debug(currentSeriesAndPoint.e() + "<-->" + TabMainActivity.counter + "Chart element in series index " + currentSeriesAndPoint.a()
-					+ " data point index " + currentSeriesAndPoint.b()
+			Logger.debug(currentSeriesAndPoint.e() + "<-->" + TabMainActivity.counter + "Chart element in series index " + currentSeriesAndPoint.getSeriesIndex()
+					+ " data point index " + currentSeriesAndPoint.getPointIndex()
 					+ " was clicked closest point value X="
-					+ currentSeriesAndPoint.e() + ", Y=" + currentSeriesAndPoint.d());
+					+ currentSeriesAndPoint.e() + ", Y=" + currentSeriesAndPoint.getValue());
 		}
 	}
 }

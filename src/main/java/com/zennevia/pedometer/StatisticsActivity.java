@@ -301,7 +301,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	private void attachChartListeners(org.achartengine.GraphicalView paramGraphicalView) {
 		if (paramGraphicalView != null) {
 			paramGraphicalView
-					.a(new StatisticsMoveListener(this));
+					.setMoveListener(new StatisticsMoveListener(this));
 			paramGraphicalView.setOnClickListener(new StatisticsChartClickListener(this));
 		}
 	}

@@ -21,14 +21,14 @@ final class StatisticsChartClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		final SeriesSelection currentSeriesAndPoint = statisticsActivity.chartView.a();
+		final SeriesSelection currentSeriesAndPoint = statisticsActivity.chartView.getCurrentSeriesAndPoint();
 		if (currentSeriesAndPoint != null) {
 			// All three shared fields are cleared first, so no value from an earlier point
 			// lingers.
 			TabMainActivity.label = null;
 			TabMainActivity.pendingText = null;
 			TabMainActivity.sessionId = null;
-			final int pIndex = TabMainActivity.counter + currentSeriesAndPoint.b();
+			final int pIndex = TabMainActivity.counter + currentSeriesAndPoint.getPointIndex();
 			Logger.debug("pIndex---------------->" + pIndex);
 			// Counts back from the anchor: pIndex 6 is weekAnchorDate itself and pIndex 0 is six
 			// days before.
@@ -54,7 +54,7 @@ final class StatisticsChartClickListener implements View.OnClickListener {
 				c.set(Calendar.MONTH, pIndex);
 				TabMainActivity.label = DateUtil.formatMonth(c.getTime());
 			}
-			final double value = currentSeriesAndPoint.d();
+			final double value = currentSeriesAndPoint.getValue();
 			// Negative values are shown as "0".
 			if (value < 0) {
 				TabMainActivity.pendingText = "0";
@@ -81,10 +81,10 @@ final class StatisticsChartClickListener implements View.OnClickListener {
 			} else if (statisticsActivity.metricIndex == 2) {
 				TabMainActivity.sessionId = "kcal";
 			}
-			Logger.debug(currentSeriesAndPoint.e() + "<-->" + currentSeriesAndPoint.f() + "Chart element in series index " + currentSeriesAndPoint.a()
-					+ " data point index " + currentSeriesAndPoint.b()
+			Logger.debug(currentSeriesAndPoint.e() + "<-->" + currentSeriesAndPoint.f() + "Chart element in series index " + currentSeriesAndPoint.getSeriesIndex()
+					+ " data point index " + currentSeriesAndPoint.getPointIndex()
 					+ " was clicked closest point value X="
-					+ currentSeriesAndPoint.c() + ", Y=" + currentSeriesAndPoint.d());
+					+ currentSeriesAndPoint.getXValue() + ", Y=" + currentSeriesAndPoint.getValue());
 		}
 	}
 }

@@ -16,12 +16,12 @@ public class CategorySeries implements Serializable {
 	}
 
 	/** Appends the next value. */
-	public void a(double value) {
+	public void add(double value) {
 		values.add(value);
 	}
 
 	/** The series in the form a dataset takes. */
-	public CategorySeries a() {
+	public CategorySeries toXYSeries() {
 		return this;
 	}
 }

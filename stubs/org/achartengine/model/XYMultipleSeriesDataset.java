@@ -13,7 +13,7 @@ public class XYMultipleSeriesDataset implements Serializable {
 	public XYMultipleSeriesDataset() {
 	}
 
-	public void a(CategorySeries series) {
+	public void addSeries(CategorySeries series) {
 		this.series.add(series);
 	}
 }

@@ -12,7 +12,7 @@ public class SimpleSeriesRenderer implements Serializable {
 	public SimpleSeriesRenderer() {
 	}
 
-	public void a(int color) {
+	public void setColor(int color) {
 		this.color = color;
 	}
 

@@ -24,7 +24,7 @@ public class XYMultipleSeriesRenderer implements Serializable {
 	}
 
 	/** Adds the renderer of the next series. */
-	public void a(SimpleSeriesRenderer seriesRenderer) {
+	public void addSeriesRenderer(SimpleSeriesRenderer seriesRenderer) {
 		seriesRenderers.add(seriesRenderer);
 	}
 

@@ -247,9 +247,9 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 					titles[i]);
 			double[] values = (double[]) valuesList.get(i);
 			for (double value : values) {
-				series.a(value);
+				series.add(value);
 			}
-			dataset.a(series.a());
+			dataset.addSeries(series.toXYSeries());
 		}
 		return dataset;
 	}
@@ -264,8 +264,8 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 		int length = colors.length;
 		for (int i = 0; i < length; i++) {
 			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-			r.a(colors[i]);
-			renderer.a(r);
+			r.setColor(colors[i]);
+			renderer.addSeriesRenderer(r);
 		}
 		return renderer;
 	}

@@ -71,9 +71,9 @@ public class SleepActivity extends Activity implements View.OnClickListener
 			double[] yValues = x.get(i);
 			for (double v : yValues)
 			{
-				series.a(v);
+				series.add(v);
 			}
-			dataset.a(series.a());
+			dataset.addSeries(series.toXYSeries());
 		}
 		return dataset;
 	}
@@ -93,8 +93,8 @@ public class SleepActivity extends Activity implements View.OnClickListener
 		for (int i = 0; i < length; i++)
 		{
 			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-			r.a(colors[i]);
-			renderer.a(r);
+			r.setColor(colors[i]);
+			renderer.addSeriesRenderer(r);
 		}
 		return renderer;
 	}

@@ -204,8 +204,8 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 			double[] arrayOfDouble = (double[]) paramList.get(j);
 			int k = arrayOfDouble.length;
 			for (int l = 0; l < k; l++)
-				localCategorySeries.a(arrayOfDouble[l]);
-			localXYMultipleSeriesDataset.a(localCategorySeries.a());
+				localCategorySeries.add(arrayOfDouble[l]);
+			localXYMultipleSeriesDataset.addSeries(localCategorySeries.toXYSeries());
 		}
 
 		return localXYMultipleSeriesDataset;
@@ -226,9 +226,9 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		int i = paramArrayOfInt.length;
 		for (int j = 0; j < i; j++) {
 			SimpleSeriesRenderer localXYSeriesRenderer = new SimpleSeriesRenderer();
-			localXYSeriesRenderer.a(paramArrayOfInt[j]);
+			localXYSeriesRenderer.setColor(paramArrayOfInt[j]);
 			localXYMultipleSeriesRenderer
-					.a(localXYSeriesRenderer);
+					.addSeriesRenderer(localXYSeriesRenderer);
 		}
 
 		return localXYMultipleSeriesRenderer;

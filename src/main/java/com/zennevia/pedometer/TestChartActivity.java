@@ -37,9 +37,9 @@ public class TestChartActivity extends Activity{
           int seriesLength = v.length;
           //把数组数据中每项数据添加到数据点集中
           for (int k = 0; k < seriesLength; k++) {
-            xySeries.a(v[k]);
+            xySeries.add(v[k]);
           }
-          dataset.a(xySeries.a());
+          dataset.addSeries(xySeries.toXYSeries());
         }
         return dataset;
 	}
@@ -57,8 +57,8 @@ public class TestChartActivity extends Activity{
         //将颜色设置到画笔中
         for (int i = 0; i < length; i++) {
           SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-          r.a(colors[i]);
-          renderer.a(r);
+          r.setColor(colors[i]);
+          renderer.addSeriesRenderer(r);
         }
         return renderer;
 	}

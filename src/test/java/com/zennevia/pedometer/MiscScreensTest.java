@@ -128,14 +128,14 @@ public class MiscScreensTest {
 		assertEquals(24, colours.stream().filter(c -> c == Color.GREEN).count()); // its 24 sample bars
 
 		CategorySeries series = new CategorySeries("s");
-		series.a(3);
-		series.a(5);
+		series.add(3);
+		series.add(5);
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-		dataset.a(series.a());
+		dataset.addSeries(series.toXYSeries());
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		SimpleSeriesRenderer bars = new SimpleSeriesRenderer();
-		bars.a(Color.BLUE);
-		renderer.a(bars);
+		bars.setColor(Color.BLUE);
+		renderer.addSeriesRenderer(bars);
 		renderer.a(2.5);
 		renderer.b(10.0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Graphical2Activity.class)

@@ -34,27 +34,27 @@ public class XYMultipleSeriesRenderer implements Serializable {
 	}
 
 	/** Background of the plot area. */
-	public void c(int color) {
+	public void setBackgroundColor(int color) {
 		backgroundColor = color;
 	}
 
 	/** Background of the margins around the plot. */
-	public void p(int color) {
+	public void setMarginsColor(int color) {
 		marginsColor = color;
 	}
 
 	/** Margins: top, left, bottom, right. */
-	public void a(int[] margins) {
+	public void setMargins(int[] margins) {
 		this.margins = margins;
 	}
 
 	/** Largest x shown. */
-	public void a(double xMax) {
+	public void setXAxisMax(double xMax) {
 		this.xMax = xMax;
 	}
 
 	/** Largest y shown. */
-	public void b(double yMax) {
+	public void setYAxisMax(double yMax) {
 		this.yMax = yMax;
 	}
 

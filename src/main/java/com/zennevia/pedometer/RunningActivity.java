@@ -1231,11 +1231,11 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 
 		XYMultipleSeriesRenderer renderer = buildRenderer(new int[] { textColors[currentIndex] });
 
-		renderer.c(0);
+		renderer.setBackgroundColor(0);
 		renderer.g();
 		renderer.e(Color.RED);
 		renderer.d(Color.RED);
-		renderer.p(Color.argb(0, 255, 0, 0));
+		renderer.setMarginsColor(Color.argb(0, 255, 0, 0));
 		renderer.ai();
 		renderer.aj();
 		renderer.ab();
@@ -1250,16 +1250,16 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 		renderer.ao();
 		int marginPx = DensityUtil.dipToPx(110f);
 		Logger.debug("a------------->" + marginPx);
-		renderer.a(new int[] { 20, 10, marginPx, 20 });
+		renderer.setMargins(new int[] { 20, 10, marginPx, 20 });
 		renderer.J();
 		renderer.a("Monthly sales in the last 2 years");
 		renderer.b("Month");
 		renderer.c("Units sold");
 		renderer.O();
-		renderer.a(49.5);
+		renderer.setXAxisMax(49.5);
 
 		renderer.P();
-		renderer.b(max + 20);
+		renderer.setYAxisMax(max + 20);
 
 		renderer.d(Color.GRAY);
 		renderer.e(Color.LTGRAY);

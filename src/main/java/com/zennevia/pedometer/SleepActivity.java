@@ -362,11 +362,11 @@ void changeDate(Calendar c){
 		// 设置渲染
 		int[] colors = new int[] {getResources().getColor(R.color.sleep_deepsleep), getResources().getColor(R.color.sleep_lightsleep), getResources().getColor(R.color.sleep_verylightsleep), getResources().getColor(R.color.sleep_awake) };
 		XYMultipleSeriesRenderer renderer = buildRenderer(colors);
-		renderer.c(Color.rgb(25, 25, 25));
+		renderer.setBackgroundColor(Color.rgb(25, 25, 25));
 		renderer.g();
 		renderer.e(Color.RED);
 		renderer.d(Color.RED);
-		renderer.p(Color.rgb(25, 25, 25));
+		renderer.setMarginsColor(Color.rgb(25, 25, 25));
 		renderer.ai();
 		renderer.aj();
 		renderer.ab();
@@ -379,16 +379,16 @@ void changeDate(Calendar c){
 		renderer.ao();
 		int bottom = DensityUtil.dipToPx(110);
 		Logger.debug("a------------->" + bottom);
-		renderer.a(new int[]{20, 10, bottom, 20});
+		renderer.setMargins(new int[]{20, 10, bottom, 20});
 		renderer.J();
         renderer.a("Monthly sales in the last 2 years");
         renderer.b("Month"); 
         renderer.c("Units sold");
 		
 		renderer.O();
-		renderer.a(49.5);
+		renderer.setXAxisMax(49.5);
 		renderer.P();
-		renderer.b(5.0);
+		renderer.setYAxisMax(5.0);
 		renderer.d(Color.GRAY);
 		renderer.e(Color.LTGRAY);
 		SimpleSeriesRenderer seriesRenderer = renderer.b(0);

@@ -312,9 +312,9 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		localXYMultipleSeriesRenderer.b(paramString2);
 		localXYMultipleSeriesRenderer.c(paramString3);
 		localXYMultipleSeriesRenderer.O();
-		localXYMultipleSeriesRenderer.a(paramDouble1);
+		localXYMultipleSeriesRenderer.setXAxisMax(paramDouble1);
 		localXYMultipleSeriesRenderer.P();
-		localXYMultipleSeriesRenderer.b(paramDouble2);
+		localXYMultipleSeriesRenderer.setYAxisMax(paramDouble2);
 		localXYMultipleSeriesRenderer.d(-7829368);
 		localXYMultipleSeriesRenderer.e(-3355444);
 	}
@@ -427,11 +427,11 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		this.totalValue = sum;
         int[] colors = new int[]{barColors[this.metricIndex]};
         XYMultipleSeriesRenderer renderer = buildRenderer(colors);
-        renderer.c(0);
+        renderer.setBackgroundColor(0);
         renderer.g();
         renderer.e(Color.RED);
         renderer.d(Color.RED);
-        renderer.p(Color.argb(0, 255, 0, 0));
+        renderer.setMarginsColor(Color.argb(0, 255, 0, 0));
         renderer.ai();
         renderer.aj();
         renderer.ab();
@@ -444,7 +444,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         renderer.ao();
         int a = DensityUtil.dipToPx(110);
         Logger.d("a------------->" +a);
-        renderer.a(new int[] {10, 10, a, 50});
+        renderer.setMargins(new int[] {10, 10, a, 50});
         renderer.J();
         // The last two arguments are 0.5 past the bar count and the peak day plus 30; a peak of
         // 8000 gives 8030.
@@ -561,11 +561,11 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		this.totalValue = sum;
         int[] colors = new int[]{barColors[this.metricIndex]};
         XYMultipleSeriesRenderer renderer = buildRenderer(colors);
-        renderer.c(0);
+        renderer.setBackgroundColor(0);
         renderer.g();
         renderer.e(Color.RED);
         renderer.d(Color.RED);
-        renderer.p(Color.argb(0, 255, 0, 0));
+        renderer.setMarginsColor(Color.argb(0, 255, 0, 0));
         renderer.ai();
         renderer.aj();
         renderer.ab();
@@ -578,7 +578,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         renderer.ao();
         int a = DensityUtil.dipToPx(110);
         Logger.d("a------------->" +a);
-        renderer.a(new int[] {10, 10, a, 50});
+        renderer.setMargins(new int[] {10, 10, a, 50});
         renderer.J();
         // j is the number of days returned, so a 31-day month passes 31.5; the headroom here is 20
         // above the peak.
@@ -632,11 +632,11 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		this.totalValue = sum;
         int[] colors = new int[]{barColors[this.metricIndex]};
         XYMultipleSeriesRenderer renderer = buildRenderer(colors);
-        renderer.c(0);
+        renderer.setBackgroundColor(0);
         renderer.g();
         renderer.e(Color.RED);
         renderer.d(Color.RED);
-        renderer.p(Color.argb(0, 255, 0, 0));
+        renderer.setMarginsColor(Color.argb(0, 255, 0, 0));
         renderer.ai();
         renderer.aj();
         renderer.ab();
@@ -649,7 +649,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         renderer.ao();
         int a = DensityUtil.dipToPx(110);
         Logger.d("a------------->" +a);
-        renderer.a(new int[] {10, 10, a, 50});
+        renderer.setMargins(new int[] {10, 10, a, 50});
         renderer.J();
         configureChart(renderer , "Monthly sales in the last 2 years", "Month", "Units sold", 0.5 + i,
         		20.0D + peak);

@@ -82,11 +82,11 @@ public class TestChartActivity extends Activity{
 	    
 	    //把将要画的线用颜色数组画出来
 	    XYMultipleSeriesRenderer renderer = buildRenderer(new int[] { Color.GREEN });
-	    renderer.c(Color.WHITE);
+	    renderer.setBackgroundColor(Color.WHITE);
 	    renderer.g();
 	    renderer.e(Color.RED);
 	    renderer.d(Color.RED);
-	    renderer.p(Color.WHITE);
+	    renderer.setMarginsColor(Color.WHITE);
 	    renderer.ai();
 	    renderer.aj();
 	    renderer.ab();
@@ -97,7 +97,7 @@ public class TestChartActivity extends Activity{
 	    renderer.aq();
 	    renderer.ao();
 	    //设置图形边缘距离
-	    renderer.a(new int[] {0, 60, 85, 10});
+	    renderer.setMargins(new int[] {0, 60, 85, 10});
 	    renderer.J();
 	    
 	    //********************************************************************************************************//
@@ -107,9 +107,9 @@ public class TestChartActivity extends Activity{
         renderer.b("Month");
         renderer.c("Units sold");
         renderer.O();
-        renderer.a(24.5);
+        renderer.setXAxisMax(24.5);
         renderer.P();
-        renderer.b(24000.0);
+        renderer.setYAxisMax(24000.0);
         renderer.d(Color.GRAY);
         renderer.e(Color.LTGRAY);
         renderer.n(24);

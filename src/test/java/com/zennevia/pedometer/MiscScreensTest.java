@@ -136,8 +136,8 @@ public class MiscScreensTest {
 		SimpleSeriesRenderer bars = new SimpleSeriesRenderer();
 		bars.setColor(Color.BLUE);
 		renderer.addSeriesRenderer(bars);
-		renderer.a(2.5);
-		renderer.b(10.0);
+		renderer.setXAxisMax(2.5);
+		renderer.setYAxisMax(10.0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Graphical2Activity.class)
 				.putExtra("chart", new BarChart(dataset, renderer, BarChart.Type.STACKED))
 				.putExtra("title", "Two bars");

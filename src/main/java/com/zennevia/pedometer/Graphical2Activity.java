@@ -32,7 +32,7 @@ public class Graphical2Activity extends Activity {
 		setContentView(R.layout.test);
 		((LinearLayout) findViewById(R.id.ll2)).addView(chartView);
 		Log.e("GraphicalActivity", "onCreate----------------->");
-		chartView.setOnClickListener(new ChartClickListener2(this));
+		chartView.setOnClickListener(new Graphical2ChartClickListener(this));
 	}
 
 }

@@ -125,7 +125,7 @@ public class TestChartActivity extends Activity{
 	    chartView = new GraphicalView(this,chart);
 	    ((LinearLayout)findViewById(R.id.ll2)).addView(chartView);
 	    // The listener receives this activity.
-	    chartView.setOnClickListener(new ChartClickListener(TestChartActivity.this));
+	    chartView.setOnClickListener(new TestChartClickListener(TestChartActivity.this));
 	}
 
 }

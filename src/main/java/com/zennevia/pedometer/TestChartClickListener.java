@@ -6,10 +6,10 @@ import com.zennevia.pedometer.util.Logger;
 
 import org.achartengine.model.SeriesSelection;
 
-final class ChartClickListener implements View.OnClickListener {
+final class TestChartClickListener implements View.OnClickListener {
     final TestChartActivity activity;
     
-    ChartClickListener(TestChartActivity activity){
+    TestChartClickListener(TestChartActivity activity){
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import com.zennevia.pedometer.util.Logger;
 
 import org.achartengine.model.SeriesSelection;
 
-final class ChartClickListener2 implements View.OnClickListener {
+final class Graphical2ChartClickListener implements View.OnClickListener {
     final Graphical2Activity activity;
     
-    ChartClickListener2(Graphical2Activity activity){
+    Graphical2ChartClickListener(Graphical2Activity activity){
         this.activity = activity;
     }
 

@@ -69,13 +69,13 @@ public class XYMultipleSeriesRenderer implements Serializable {
 	public void e(int color) {
 	}
 
-	public void a(String title) {
+	public void setChartTitle(String title) {
 	}
 
-	public void b(String title) {
+	public void setXTitle(String title) {
 	}
 
-	public void c(String title) {
+	public void setYTitle(String title) {
 	}
 
 	public void n(int count) {

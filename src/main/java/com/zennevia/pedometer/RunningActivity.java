@@ -1252,9 +1252,9 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 		Logger.debug("a------------->" + marginPx);
 		renderer.setMargins(new int[] { 20, 10, marginPx, 20 });
 		renderer.J();
-		renderer.a("Monthly sales in the last 2 years");
-		renderer.b("Month");
-		renderer.c("Units sold");
+		renderer.setChartTitle("Monthly sales in the last 2 years");
+		renderer.setXTitle("Month");
+		renderer.setYTitle("Units sold");
 		renderer.O();
 		renderer.setXAxisMax(49.5);
 

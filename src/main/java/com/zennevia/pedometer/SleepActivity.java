@@ -381,9 +381,9 @@ void changeDate(Calendar c){
 		Logger.debug("a------------->" + bottom);
 		renderer.setMargins(new int[]{20, 10, bottom, 20});
 		renderer.J();
-        renderer.a("Monthly sales in the last 2 years");
-        renderer.b("Month"); 
-        renderer.c("Units sold");
+        renderer.setChartTitle("Monthly sales in the last 2 years");
+        renderer.setXTitle("Month"); 
+        renderer.setYTitle("Units sold");
 		
 		renderer.O();
 		renderer.setXAxisMax(49.5);

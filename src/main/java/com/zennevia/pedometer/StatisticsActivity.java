@@ -308,9 +308,9 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 
 	private static void configureChart(XYMultipleSeriesRenderer localXYMultipleSeriesRenderer,String title,String paramString2,String paramString3,double paramDouble1,double paramDouble2)
 	{
-		localXYMultipleSeriesRenderer.a(title);
-		localXYMultipleSeriesRenderer.b(paramString2);
-		localXYMultipleSeriesRenderer.c(paramString3);
+		localXYMultipleSeriesRenderer.setChartTitle(title);
+		localXYMultipleSeriesRenderer.setXTitle(paramString2);
+		localXYMultipleSeriesRenderer.setYTitle(paramString3);
 		localXYMultipleSeriesRenderer.O();
 		localXYMultipleSeriesRenderer.setXAxisMax(paramDouble1);
 		localXYMultipleSeriesRenderer.P();

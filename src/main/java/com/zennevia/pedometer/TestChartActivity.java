@@ -103,9 +103,9 @@ public class TestChartActivity extends Activity{
 	    //********************************************************************************************************//
 	    //				设置图形名称和坐标值的名称，并设置坐标的格式样式									//	
 	    //********************************************************************************************************//
-	    renderer.a("Monthly sales in the last 2 years");
-        renderer.b("Month");
-        renderer.c("Units sold");
+	    renderer.setChartTitle("Monthly sales in the last 2 years");
+        renderer.setXTitle("Month");
+        renderer.setYTitle("Units sold");
         renderer.O();
         renderer.setXAxisMax(24.5);
         renderer.P();

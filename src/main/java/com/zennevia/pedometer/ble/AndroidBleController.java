@@ -76,7 +76,7 @@ public final class AndroidBleController
             } else {
                 // Type 10 skips the busy check in autoConnect, so this retry runs even while
                 // state is 1.
-                autoConnect(10, bleService.batteryLevel);
+                autoConnect(10, bleService.mode);
             }
         }
     }
@@ -132,7 +132,7 @@ public final class AndroidBleController
     }
 
     @Override
-    public final void autoConnect(int connectType, int sync) {
+    public final void autoConnect(int connectType, int mode) {
         Logger.debug("AndroidBleController autoconnect-------->" + connectType);
         // While state is 1, which connect sets, every type except 10 is ignored. Type 1 also
         // reports that a sync is in progress.
@@ -145,7 +145,7 @@ public final class AndroidBleController
             }
             return;
         }
-        bleService.batteryLevel = sync;
+        bleService.mode = mode;
         task = null;
         task = new AutoConnectThread(this, connectType);
         task.start();

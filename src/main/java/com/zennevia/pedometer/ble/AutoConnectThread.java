@@ -15,12 +15,12 @@ import java.util.Date;
  */
 final class AutoConnectThread extends Thread{
     final AndroidBleController controller;
-    private final int mode;
+    private final int connectType;
 
-    AutoConnectThread(final AndroidBleController controller, final int mode) {
+    AutoConnectThread(final AndroidBleController controller, final int connectType) {
         super();
         this.controller = controller;
-        this.mode = mode;
+        this.connectType = connectType;
     }
 
     @Override
@@ -35,9 +35,9 @@ final class AutoConnectThread extends Thread{
             controller.connectionState = 2;
         } else {
             try {
-                // Mode 10 keeps the current retry count, so a reconnect started after an error
-                // still counts as a retry. Any other mode starts a fresh count.
-                if (mode != 10) {
+                // Type 10 keeps the current retry count, so a reconnect started after an error
+                // still counts as a retry. Any other type starts a fresh count.
+                if (connectType != 10) {
                     controller.resetReconnectAttempts();
                 }
                 // LeScanListener sets manualDisconnect to true when the saved address is seen,

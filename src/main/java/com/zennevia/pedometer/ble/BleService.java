@@ -24,7 +24,7 @@ public class BleService extends Service {
 	 * The current mode (0 sync, 1 alarm, 2 reminder, 3 wear info, 4 clear); it selects which setup
 	 * step follows the connect.
 	 */
-	public int batteryLevel;
+	public int mode;
 	private final IBinder binder = new LocalBinder(this);
 	private PendingIntent alarmIntent;	
 	private BaseBleController gatt;

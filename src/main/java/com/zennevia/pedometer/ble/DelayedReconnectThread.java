@@ -3,7 +3,7 @@ package com.zennevia.pedometer.ble;
 import com.zennevia.pedometer.util.Logger;
 
 /**
- * Waits 4 seconds, then calls autoConnect with mode 10, which keeps the retry count.
+ * Waits 4 seconds, then calls autoConnect with connect type 10, which keeps the retry count.
  */
 final class DelayedReconnectThread extends Thread {
     final BaseBleController controller;
@@ -20,6 +20,6 @@ final class DelayedReconnectThread extends Thread {
             // An interrupt only cuts the wait short; the reconnect still runs.
             Thread.sleep(4000);
         } catch (InterruptedException interruptedException) { }
-        controller.autoConnect(10, controller.bleService.batteryLevel);
+        controller.autoConnect(10, controller.bleService.mode);
     }
 }

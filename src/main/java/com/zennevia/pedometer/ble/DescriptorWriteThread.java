@@ -24,21 +24,21 @@ final class DescriptorWriteThread extends Thread {
 
     @Override
     public final void run() {
-        // After WRITE_CHARACTERISTIC_UUID, bleService.batteryLevel (the mode) decides the step.
+        // After WRITE_CHARACTERISTIC_UUID, bleService.mode decides the step.
         // Mode 0 goes on to enable NOTIFY_CHARACTERISTIC_UUID, whose descriptor write comes back to
         // the else branch below. Modes outside 0 to 4 do nothing.
         if (uuid.equals(AndroidBleController.WRITE_CHARACTERISTIC_UUID)) {
-            if (callback.controller.bleService.batteryLevel == 1) {
+            if (callback.controller.bleService.mode == 1) {
                 callback.controller.sendAlarmSettings();
-            } else if (callback.controller.bleService.batteryLevel == 2) {
+            } else if (callback.controller.bleService.mode == 2) {
                 callback.controller.sendReminderSettings();
-            } else if (callback.controller.bleService.batteryLevel == 3) {
+            } else if (callback.controller.bleService.mode == 3) {
                 callback.controller.sendWearInfo();
-            } else if (callback.controller.bleService.batteryLevel == 0) {
+            } else if (callback.controller.bleService.mode == 0) {
                 Logger.debug("onDescriptorWrite------->enabling Indication 0xFF02...");
                 final BluetoothGattCharacteristic characteristic1 = callback.controller.gattService.getCharacteristic(AndroidBleController.NOTIFY_CHARACTERISTIC_UUID);
                 callback.controller.enableIndication(characteristic1);
-            } else if (callback.controller.bleService.batteryLevel == 4) {
+            } else if (callback.controller.bleService.mode == 4) {
                 callback.controller.sendClearCommand();
             }
         } else {

@@ -18,17 +18,17 @@ final class DescriptorWriteThread2 extends Thread {
 
 	@Override
 	public final void run() {
-		// For the write characteristic, bleService.batteryLevel picks the next step: 1 alarm, 2
+		// For the write characteristic, bleService.mode picks the next step: 1 alarm, 2
 		// reminder, 3 wear info settings, 0 enabling the notify characteristic. Other values end
 		// the chain.
 		if (uuid.equals(SamsungBleController.WRITE_CHARACTERISTIC_UUID)) {
-			if (callback.manager.bleService.batteryLevel == 1) {
+			if (callback.manager.bleService.mode == 1) {
 				callback.manager.sendAlarmSettings();
-			} else if (callback.manager.bleService.batteryLevel == 2) {
+			} else if (callback.manager.bleService.mode == 2) {
 				callback.manager.sendReminderSettings();
-			} else if (callback.manager.bleService.batteryLevel == 3) {
+			} else if (callback.manager.bleService.mode == 3) {
 				callback.manager.sendWearInfo();
-			} else if (callback.manager.bleService.batteryLevel == 0) {
+			} else if (callback.manager.bleService.mode == 0) {
 				Logger.debug("onDescriptorWrite------->enabling Indication 0xFF02...");
 				BluetoothGattCharacteristic characteristicWrite2 = callback.manager.gattService.getCharacteristic(SamsungBleController.NOTIFY_CHARACTERISTIC_UUID);
 				callback.manager.enableNotification(characteristicWrite2);

@@ -7,28 +7,28 @@ import com.samsung.android.sdk.bt.gatt.BluetoothGatt;
 
 final class ProfileServiceListener implements BluetoothProfile.ServiceListener {
 	final SamsungBleController manager;
-	private int mode;
+	private int connectType;
 
-	public ProfileServiceListener(SamsungBleController samsungBleController, int mode) {
+	public ProfileServiceListener(SamsungBleController samsungBleController, int connectType) {
 		this.manager = samsungBleController;
-		this.mode = mode;
+		this.connectType = connectType;
 	}
 
 	@Override
 	public final void onServiceConnected(int profile, BluetoothProfile proxy) {
 		Logger.debug("ServiceListener-------------->onServiceConnected");
-		// 7 is BluetoothProfile.GATT. Each connection registers a fresh callback. Mode -1 scans,
-		// and any other mode auto-connects using bleService.batteryLevel.
+		// 7 is BluetoothProfile.GATT. Each connection registers a fresh callback. Type -1 scans,
+		// and any other type auto-connects using bleService.mode.
 		if (profile == 7) {
 			manager.connectionService = null;
 			manager.connectionService = new BleGattCallback(manager);
 			manager.gatt = null;
 			manager.gatt = (BluetoothGatt) proxy;
 			manager.gatt.registerApp(manager.connectionService);
-			if (mode == -1) {
+			if (connectType == -1) {
 				manager.setScanning(true);
 			} else {
-				manager.startAutoConnect(mode, manager.bleService.batteryLevel);
+				manager.startAutoConnect(connectType, manager.bleService.mode);
 			}
 		}
 	}

@@ -15,12 +15,12 @@ import java.util.Date;
  */
 final class SamsungAutoConnectThread extends Thread {
     final SamsungBleController controller;
-    private final int mode;
+    private final int connectType;
 
-    SamsungAutoConnectThread(final SamsungBleController controller, final int mode) {
+    SamsungAutoConnectThread(final SamsungBleController controller, final int connectType) {
         super();
         this.controller = controller;
-        this.mode = mode;
+        this.connectType = connectType;
     }
 
     @Override
@@ -35,9 +35,9 @@ final class SamsungAutoConnectThread extends Thread {
             controller.connectionState = 2;
         } else {
             try {
-                // Mode 10 keeps retryCount, so handleError still sees the earlier failure. Any
-                // other mode resets it to 0.
-                if (mode != 10) {
+                // Type 10 keeps retryCount, so handleError still sees the earlier failure. Any
+                // other type resets it to 0.
+                if (connectType != 10) {
                     controller.retryCount = 0;
                 }
                 // Reset so a stale true does not end the wait below early.

@@ -62,7 +62,7 @@ public final class SamsungBleController extends BaseBleController {
             return;
         } else {
             disconnect();
-            // Incremented before reconnecting, and mode 10 keeps it, so the next failure takes the
+            // Incremented before reconnecting, and type 10 keeps it, so the next failure takes the
             // first branch.
             retryCount = retryCount + 1;
             if (status != 0) {
@@ -72,7 +72,7 @@ public final class SamsungBleController extends BaseBleController {
                 new DelayedReconnectThread(this).start();
                 return;
             } else {
-                autoConnect(10, bleService.batteryLevel);
+                autoConnect(10, bleService.mode);
                 return;
             }
         }
@@ -108,7 +108,7 @@ public final class SamsungBleController extends BaseBleController {
                 sendBroadcastAction("connect_fail_action");
             }
         } else {
-            bleService.batteryLevel = mode;
+            bleService.mode = mode;
             pendingTask = null;
             // pendingTask keeps only the most recent task.
             pendingTask = new SamsungAutoConnectThread(this, state);
@@ -147,7 +147,7 @@ public final class SamsungBleController extends BaseBleController {
     @Override
     public final void autoConnect(final int state, final int mode) {
         Logger.debug("NewSamsungBleController autoconnect-------->" + state);
-        bleService.batteryLevel = mode;
+        bleService.mode = mode;
         // With no proxy yet, a proxy is requested with a ProfileServiceListener carrying state,
         // instead of scanning now.
         if (gatt == null) {
@@ -230,7 +230,7 @@ public final class SamsungBleController extends BaseBleController {
         databasehelper.remove("bleName");
         connectionState = 2;
         // 50 makes any later handleError take the fail branch, until SamsungAutoConnectThread runs
-        // with a mode other than 10 and resets the count.
+        // with a type other than 10 and resets the count.
         retryCount = 50;
     }
 

@@ -156,15 +156,15 @@ public abstract class BaseBleController {
 			// Each header byte is compared as lowercase hex without a leading zero, so 0x06 must
 			// equal "6", not "06".
 			if (length == 6) {
-				String str1 = ByteUtils.toHexString(data[0]);
-				if ((!DateUtil.isEmpty(str1)) && (str1.equals("86"))) {
-					String str2 = ByteUtils.toHexString(data[1]);
-					if ((!DateUtil.isEmpty(str2)) && (str2.equals("0"))) {
-						String str3 = ByteUtils.toHexString(data[2]);
-						if ((!DateUtil.isEmpty(str3)) && (str3.equals("6"))) {
-							String str4 = ByteUtils
+				String lengthHead = ByteUtils.toHexString(data[0]);
+				if ((!DateUtil.isEmpty(lengthHead)) && (lengthHead.equals("86"))) {
+					String type = ByteUtils.toHexString(data[1]);
+					if ((!DateUtil.isEmpty(type)) && (type.equals("0"))) {
+						String opcode = ByteUtils.toHexString(data[2]);
+						if ((!DateUtil.isEmpty(opcode)) && (opcode.equals("6"))) {
+							String result = ByteUtils
 									.toHexString(data[3]);
-							if ((!DateUtil.isEmpty(str4)) && (str4.equals("1"))) {
+							if ((!DateUtil.isEmpty(result)) && (result.equals("1"))) {
 								byte[] bytes = new byte[2];
 								System.arraycopy(data, 4,
 										bytes, 0, 2);
@@ -183,14 +183,14 @@ public abstract class BaseBleController {
 					}
 				}
 			} else if (length == 4) {
-				String str1 = ByteUtils.toHexString(data[0]);
-				if ((!DateUtil.isEmpty(str1)) && (str1.equals("86"))) {
-					String str2 = ByteUtils.toHexString(data[1]);
-					if ((!DateUtil.isEmpty(str2)) && (str2.equals("0"))) {
-						String str3 = ByteUtils.toHexString(data[2]);
-						if ((!DateUtil.isEmpty(str3)) && (str3.equals("1"))) {
-							String str4 = ByteUtils.toHexString(data[3]);
-							if ((!DateUtil.isEmpty(str4)) && (str4.equals("1"))) {
+				String writeAckHead = ByteUtils.toHexString(data[0]);
+				if ((!DateUtil.isEmpty(writeAckHead)) && (writeAckHead.equals("86"))) {
+					String type = ByteUtils.toHexString(data[1]);
+					if ((!DateUtil.isEmpty(type)) && (type.equals("0"))) {
+						String opcode = ByteUtils.toHexString(data[2]);
+						if ((!DateUtil.isEmpty(opcode)) && (opcode.equals("1"))) {
+							String result = ByteUtils.toHexString(data[3]);
+							if ((!DateUtil.isEmpty(result)) && (result.equals("1"))) {
 								Logger.debug("processDataWirte------------wirted:"
 										+ this.autoConnect);
 								// The UI is told about the write ack only on a manual connect; the
@@ -208,21 +208,21 @@ public abstract class BaseBleController {
 				}
 				// These checks are separate ifs, not else-ifs, so every 4-byte frame is tested
 				// against each pattern in turn.
-				String str5 = ByteUtils.toHexString(data[0]);
-				if ((!DateUtil.isEmpty(str5)) && (str5.equals("86"))) {
-					String str6 = ByteUtils.toHexString(data[1]);
-					if ((!DateUtil.isEmpty(str6))
-							&& ((str6.equals("aa")) || (str6.equals("0")))) {
-						String str7 = ByteUtils.toHexString(data[2]);
-						if ((!DateUtil.isEmpty(str7)) && (str7.equals("7"))) {
-							String str8 = ByteUtils
+				String syncEndHead = ByteUtils.toHexString(data[0]);
+				if ((!DateUtil.isEmpty(syncEndHead)) && (syncEndHead.equals("86"))) {
+					String type = ByteUtils.toHexString(data[1]);
+					if ((!DateUtil.isEmpty(type))
+							&& ((type.equals("aa")) || (type.equals("0")))) {
+						String opcode = ByteUtils.toHexString(data[2]);
+						if ((!DateUtil.isEmpty(opcode)) && (opcode.equals("7"))) {
+							String result = ByteUtils
 									.toHexString(data[3]);
-							if ((!DateUtil.isEmpty(str8)) && (str8.equals("6"))) {
+							if ((!DateUtil.isEmpty(result)) && (result.equals("6"))) {
 								// Byte 0xaa marks a W240 and 0x00 a P118; the type is persisted
 								// before any upload so processUploadData reads the right one.
-								if ("aa".equals(str6)) {
+								if ("aa".equals(type)) {
 									this.deviceType = "W240";
-								} else if ("0".equals(str6)) {
+								} else if ("0".equals(type)) {
 									this.deviceType = "P118";
 								}
 								SettingsStore ss = new SettingsStore(
@@ -243,20 +243,20 @@ public abstract class BaseBleController {
 						}
 					}
 				}
-				String str9 = ByteUtils.toHexString(data[0]);
-				if ((!DateUtil.isEmpty(str9)) && (str9.equals("86"))) {
-					String str10 = ByteUtils.toHexString(data[1]);
-					if ((!DateUtil.isEmpty(str10))
-							&& ((str10.equals("aa")) || (str10.equals("0")))) {
-						String str11 = ByteUtils
+				String uploadEndHead = ByteUtils.toHexString(data[0]);
+				if ((!DateUtil.isEmpty(uploadEndHead)) && (uploadEndHead.equals("86"))) {
+					String type = ByteUtils.toHexString(data[1]);
+					if ((!DateUtil.isEmpty(type))
+							&& ((type.equals("aa")) || (type.equals("0")))) {
+						String opcode = ByteUtils
 								.toHexString(data[2]);
-						if ((!DateUtil.isEmpty(str11)) && (str11.equals("7"))) {
-							String str12 = ByteUtils
+						if ((!DateUtil.isEmpty(opcode)) && (opcode.equals("7"))) {
+							String result = ByteUtils
 									.toHexString(data[3]);
-							if ((!DateUtil.isEmpty(str12)) && (str12.equals("1"))) {
-								if ("aa".equals(str10)) {
+							if ((!DateUtil.isEmpty(result)) && (result.equals("1"))) {
+								if ("aa".equals(type)) {
 									this.deviceType = "W240";
-								} else if ("0".equals(str10)) {
+								} else if ("0".equals(type)) {
 									this.deviceType = "P118";
 								}
 								SettingsStore ss = new SettingsStore(
@@ -331,20 +331,20 @@ public abstract class BaseBleController {
 						}
 					}
 				}
-				String str13 = ByteUtils.toHexString(data[0]);
-				if ((!DateUtil.isEmpty(str13)) && (str13.equals("86"))) {
-					String str14 = ByteUtils
+				String alarmAckHead = ByteUtils.toHexString(data[0]);
+				if ((!DateUtil.isEmpty(alarmAckHead)) && (alarmAckHead.equals("86"))) {
+					String type = ByteUtils
 							.toHexString(data[1]);
-					if ((!DateUtil.isEmpty(str14)) && (str14.equals("0"))) {
-						String str15 = ByteUtils
+					if ((!DateUtil.isEmpty(type)) && (type.equals("0"))) {
+						String opcode = ByteUtils
 								.toHexString(data[2]);
 						// The third byte echoes the opcode of the command being acked: 0x0a alarm,
 						// 0x0d reminder, 0x0b/0x0c wear info, 0x0e post-upload, 0x14 clear.
-						if ((!DateUtil.isEmpty(str15)) && (str15.equals("a"))) {
-							String str16 = ByteUtils
+						if ((!DateUtil.isEmpty(opcode)) && (opcode.equals("a"))) {
+							String result = ByteUtils
 									.toHexString(data[3]);
-							if ((!DateUtil.isEmpty(str16))
-									&& (str16.equals("1"))) {
+							if ((!DateUtil.isEmpty(result))
+									&& (result.equals("1"))) {
 								onSyncComplete();
 								this.bleService
 										.sendBroadcast(new Intent(
@@ -353,18 +353,18 @@ public abstract class BaseBleController {
 						}
 					}
 				}
-				String str17 = ByteUtils.toHexString(data[0]);
-				if ((!DateUtil.isEmpty(str17)) && (str17.equals("86"))) {
-					String str18 = ByteUtils
+				String reminderAckHead = ByteUtils.toHexString(data[0]);
+				if ((!DateUtil.isEmpty(reminderAckHead)) && (reminderAckHead.equals("86"))) {
+					String type = ByteUtils
 							.toHexString(data[1]);
-					if ((!DateUtil.isEmpty(str18)) && (str18.equals("0"))) {
-						String str19 = ByteUtils
+					if ((!DateUtil.isEmpty(type)) && (type.equals("0"))) {
+						String opcode = ByteUtils
 								.toHexString(data[2]);
-						if ((!DateUtil.isEmpty(str19)) && (str19.equals("d"))) {
-							String str20 = ByteUtils
+						if ((!DateUtil.isEmpty(opcode)) && (opcode.equals("d"))) {
+							String result = ByteUtils
 									.toHexString(data[3]);
-							if ((!DateUtil.isEmpty(str20))
-									&& (str20.equals("1"))) {
+							if ((!DateUtil.isEmpty(result))
+									&& (result.equals("1"))) {
 								onSyncComplete();
 								this.bleService
 										.sendBroadcast(new Intent(
@@ -373,19 +373,19 @@ public abstract class BaseBleController {
 						}
 					}
 				}
-				String str21 = ByteUtils.toHexString(data[0]);
-				if ((!DateUtil.isEmpty(str21)) && (str21.equals("86"))) {
-					String str22 = ByteUtils
+				String wearInfoAckHead = ByteUtils.toHexString(data[0]);
+				if ((!DateUtil.isEmpty(wearInfoAckHead)) && (wearInfoAckHead.equals("86"))) {
+					String type = ByteUtils
 							.toHexString(data[1]);
-					if ((!DateUtil.isEmpty(str22)) && (str22.equals("0"))) {
-						String str23 = ByteUtils
+					if ((!DateUtil.isEmpty(type)) && (type.equals("0"))) {
+						String opcode = ByteUtils
 								.toHexString(data[2]);
-						if ((!DateUtil.isEmpty(str23))
-								&& ((str23.equals("b")) || (str23.equals("c")))) {
-							String str24 = ByteUtils
+						if ((!DateUtil.isEmpty(opcode))
+								&& ((opcode.equals("b")) || (opcode.equals("c")))) {
+							String result = ByteUtils
 									.toHexString(data[3]);
-							if ((!DateUtil.isEmpty(str24))
-									&& (str24.equals("1"))) {
+							if ((!DateUtil.isEmpty(result))
+									&& (result.equals("1"))) {
 								onSyncComplete();
 								this.bleService
 										.sendBroadcast(new Intent(
@@ -394,34 +394,34 @@ public abstract class BaseBleController {
 						}
 					}
 				}
-				String str25 = ByteUtils.toHexString(data[0]);
-				if ((!DateUtil.isEmpty(str25)) && (str25.equals("86"))) {
-					String str26 = ByteUtils
+				String finishAckHead = ByteUtils.toHexString(data[0]);
+				if ((!DateUtil.isEmpty(finishAckHead)) && (finishAckHead.equals("86"))) {
+					String type = ByteUtils
 							.toHexString(data[1]);
-					if ((!DateUtil.isEmpty(str26)) && (str26.equals("0"))) {
-						String str27 = ByteUtils
+					if ((!DateUtil.isEmpty(type)) && (type.equals("0"))) {
+						String opcode = ByteUtils
 								.toHexString(data[2]);
-						if ((!DateUtil.isEmpty(str27)) && (str27.equals("e"))) {
-							String str28 = ByteUtils
+						if ((!DateUtil.isEmpty(opcode)) && (opcode.equals("e"))) {
+							String result = ByteUtils
 									.toHexString(data[3]);
-							if ((!DateUtil.isEmpty(str28))
-									&& (str28.equals("1")))
+							if ((!DateUtil.isEmpty(result))
+									&& (result.equals("1")))
 								onSyncComplete();
 						}
 					}
 				}
-				String str29 = ByteUtils.toHexString(data[0]);
-				if ((!DateUtil.isEmpty(str29)) && (str29.equals("86"))) {
-					String str30 = ByteUtils
+				String clearAckHead = ByteUtils.toHexString(data[0]);
+				if ((!DateUtil.isEmpty(clearAckHead)) && (clearAckHead.equals("86"))) {
+					String type = ByteUtils
 							.toHexString(data[1]);
-					if ((!DateUtil.isEmpty(str30)) && (str30.equals("0"))) {
-						String str31 = ByteUtils
+					if ((!DateUtil.isEmpty(type)) && (type.equals("0"))) {
+						String opcode = ByteUtils
 								.toHexString(data[2]);
-						if ((!DateUtil.isEmpty(str31)) && (str31.equals("14"))) {
-							String str32 = ByteUtils
+						if ((!DateUtil.isEmpty(opcode)) && (opcode.equals("14"))) {
+							String result = ByteUtils
 									.toHexString(data[3]);
-							if ((!DateUtil.isEmpty(str32))
-									&& (str32.equals("1"))) {
+							if ((!DateUtil.isEmpty(result))
+									&& (result.equals("1"))) {
 								BleService.logs.add("清除成功----");
 								onSyncComplete();
 								this.bleService

@@ -8,10 +8,10 @@ import com.zennevia.pedometer.util.Logger;
  * Run by the handler 1 s after connecting. Skipped if the GATT proxy was released in the meantime.
  */
 final class DiscoverServicesThread extends Thread {
-	final BleGattCallback callback;
+	final SamsungGattCallback callback;
 	private final BluetoothDevice device;
 
-	DiscoverServicesThread(BleGattCallback callback, BluetoothDevice device) {
+	DiscoverServicesThread(SamsungGattCallback callback, BluetoothDevice device) {
 		this.callback = callback;
 		this.device = device;
 	}

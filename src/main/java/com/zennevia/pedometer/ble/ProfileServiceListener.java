@@ -20,11 +20,11 @@ final class ProfileServiceListener implements BluetoothProfile.ServiceListener {
 		// 7 is BluetoothProfile.GATT. Each connection registers a fresh callback. Type -1 scans,
 		// and any other type auto-connects using bleService.mode.
 		if (profile == 7) {
-			manager.connectionService = null;
-			manager.connectionService = new BleGattCallback(manager);
+			manager.gattCallback = null;
+			manager.gattCallback = new SamsungGattCallback(manager);
 			manager.gatt = null;
 			manager.gatt = (BluetoothGatt) proxy;
-			manager.gatt.registerApp(manager.connectionService);
+			manager.gatt.registerApp(manager.gattCallback);
 			if (connectType == -1) {
 				manager.setScanning(true);
 			} else {

@@ -26,7 +26,7 @@ public final class SamsungBleController extends BaseBleController {
     String address;
     boolean deviceFound;
     BluetoothGatt gatt;
-    BleGattCallback connectionService;
+    SamsungGattCallback gattCallback;
     BluetoothGattService gattService;
     Thread pendingTask;
     Handler handler;
@@ -139,7 +139,7 @@ public final class SamsungBleController extends BaseBleController {
         if (adapter != null && gatt != null)
             BluetoothGattAdapter.closeProfileProxy(7, gatt);
         gatt = null;
-        connectionService = null;
+        gattCallback = null;
         gattService = null;
         connectionState = 2;
     }

@@ -18,10 +18,10 @@ import java.util.UUID;
  * after 1 s. A successful read enables indication on the write characteristic after 800 ms. Each
  * successful descriptor write continues after 500 ms. Failures go to manager.handleError.
  */
-final class BleGattCallback extends BluetoothGattCallback {
+final class SamsungGattCallback extends BluetoothGattCallback {
 	final SamsungBleController manager;
 
-	BleGattCallback(SamsungBleController manager) {
+	SamsungGattCallback(SamsungBleController manager) {
 		this.manager = manager;
 	}
 
@@ -70,7 +70,7 @@ final class BleGattCallback extends BluetoothGattCallback {
 				manager.processBattery(characteristic.getValue());
 			}
 			manager.pendingTask = null;
-			manager.pendingTask = new EnableIndicationThread(this);
+			manager.pendingTask = new SamsungIndicationEnableThread(this);
 			manager.handler.postDelayed(manager.pendingTask, 800L);
 		} else {
 			Logger.error((new StringBuilder()).append("onCharacteristicRead  read battery error : ").append(status).toString());
@@ -114,10 +114,10 @@ final class BleGattCallback extends BluetoothGattCallback {
 		UUID uuid = descriptor.getCharacteristic().getUuid();
 		Logger.error((new StringBuilder()).append(uuid.toString()).append("<--onDescriptorWrite-------------->").append(status)
 				.toString());
-		// DescriptorWriteThread2 picks the next step from this UUID.
+		// SamsungDescriptorWriteThread picks the next step from this UUID.
 		if (status == 0) {
 			manager.pendingTask = null;
-			manager.pendingTask = new DescriptorWriteThread2(this, uuid);
+			manager.pendingTask = new SamsungDescriptorWriteThread(this, uuid);
 			manager.handler.postDelayed(manager.pendingTask, 500L);
 		} else {
 			Logger.error((new StringBuilder()).append("onDescriptorWrite  enable error : ").append(status).toString());

@@ -7,11 +7,11 @@ import com.samsung.android.sdk.bt.gatt.BluetoothGattCharacteristic;
 import java.util.Date;
 import java.util.UUID;
 
-final class DescriptorWriteThread2 extends Thread {
-	final BleGattCallback callback;
+final class SamsungDescriptorWriteThread extends Thread {
+	final SamsungGattCallback callback;
 	private final UUID uuid;
 
-	DescriptorWriteThread2(BleGattCallback callback, UUID uuid) {
+	SamsungDescriptorWriteThread(SamsungGattCallback callback, UUID uuid) {
 		this.callback = callback;
 		this.uuid = uuid;
 	}

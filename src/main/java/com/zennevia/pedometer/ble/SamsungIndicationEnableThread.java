@@ -7,10 +7,10 @@ import com.samsung.android.sdk.bt.gatt.BluetoothGattCharacteristic;
  * This is posted to a Handler rather than started, so run() executes on the handler's thread.
  * Nothing happens while gattService is null.
  */
-final class EnableIndicationThread extends Thread {
-	final BleGattCallback callback;
+final class SamsungIndicationEnableThread extends Thread {
+	final SamsungGattCallback callback;
 
-	EnableIndicationThread(BleGattCallback callback) {
+	SamsungIndicationEnableThread(SamsungGattCallback callback) {
 		this.callback = callback;
 	}
 

@@ -29,8 +29,8 @@ public final class AndroidBleController
     BluetoothGatt gatt;
     BluetoothGattService gattService;
     int reconnectAttempts;
-    String deviceName;
-    boolean manualDisconnect;
+    String address;
+    boolean deviceFound;
     Handler handler;
     Thread task;
     private GattCallback gattCallback;

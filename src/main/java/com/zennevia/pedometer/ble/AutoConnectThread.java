@@ -26,10 +26,10 @@ final class AutoConnectThread extends Thread{
     @Override
     public final void run() {
         final SettingsStore settingsStore = new SettingsStore(controller.bleService);
-        controller.deviceName = settingsStore.get("blue_address");
+        controller.address = settingsStore.get("blue_address");
         // With no saved address it only reports the problem and sets connectionState to 2. No scan
         // is started.
-        if (DateUtil.isEmpty(controller.deviceName)) { // bluetooth address is null
+        if (DateUtil.isEmpty(controller.address)) { // bluetooth address is null
             Logger.info("AndroidBleController autoconnect\tbluetooth address is null");
             controller.notifyStatus(4, controller.bleService.getResources().getString(R.string.select_a_slave_device));
             controller.connectionState = 2;
@@ -40,10 +40,10 @@ final class AutoConnectThread extends Thread{
                 if (connectType != 10) {
                     controller.resetReconnectAttempts();
                 }
-                // LeScanListener sets manualDisconnect to true when the saved address is seen,
+                // LeScanListener sets deviceFound to true when the saved address is seen,
                 // which ends the wait below early. It is reset here so a stale true does not skip
                 // the scan.
-                controller.manualDisconnect = false;
+                controller.deviceFound = false;
                 controller.connectionState = 1;
                 // Cleared so that only devices seen in this scan can match.
                 if (controller.scanResults != null) {
@@ -51,7 +51,7 @@ final class AutoConnectThread extends Thread{
                 }
                 controller.setScanning(true);
                 // scan for up to 4 seconds or until the saved device shows up
-                for (int i = 0; !controller.manualDisconnect && i < 8; i++)
+                for (int i = 0; !controller.deviceFound && i < 8; i++)
                     Thread.sleep(500L);
                 controller.setScanning(false);
                 int size = 0;
@@ -63,7 +63,7 @@ final class AutoConnectThread extends Thread{
                 // Setting i to size stops at the first match, so connect runs at most once.
                 for (int i = 0; i < size; i++) {
                     final BluetoothDevice device = (BluetoothDevice) controller.scanResults.get(i);
-                    if (device != null && device.getAddress().equals(controller.deviceName)) {
+                    if (device != null && device.getAddress().equals(controller.address)) {
                         controller.connect(device, controller.autoConnect);
                         flag = true;
                         i = size;

@@ -29,8 +29,8 @@ final class LeScanListener implements BluetoothAdapter.LeScanCallback {
                 controller.scanResults.add(bluetoothdevice);
                 // Tells AutoConnectThread to stop waiting, because the saved device is now in the
                 // list.
-                if (controller.deviceName != null && controller.deviceName.equals(bluetoothdevice.getAddress())) {
-                    controller.manualDisconnect = true;
+                if (controller.address != null && controller.address.equals(bluetoothdevice.getAddress())) {
+                    controller.deviceFound = true;
                 }
             } else {
                 Logger.debug(bluetoothdevice.toString() + " exist");

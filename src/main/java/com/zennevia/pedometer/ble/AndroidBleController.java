@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.os.Handler;
 
 import com.bally.pedometer.R;
@@ -44,7 +45,7 @@ public final class AndroidBleController
         // When no adapter exists the constructor returns before scanResults is created, and
         // setScanning then reports failure.
         if (this.bluetoothAdapter == null) {
-            bluetoothManager = (BluetoothManager) service.getSystemService("bluetooth");
+            bluetoothManager = (BluetoothManager) service.getSystemService(Context.BLUETOOTH_SERVICE);
             bluetoothAdapter = bluetoothManager.getAdapter();
             if (bluetoothAdapter == null) {
                 Logger.warn("AndroidBleController BluetoothAdapter is null.");
@@ -186,7 +187,7 @@ public final class AndroidBleController
             return;
         }
         // 2 is WRITE_TYPE_DEFAULT, a write the peripheral acknowledges.
-        characteristic.setWriteType(2);
+        characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         characteristic.setValue(value);
         // A false status is only logged, and the caller is not told.
         boolean status = this.gatt.writeCharacteristic(characteristic);

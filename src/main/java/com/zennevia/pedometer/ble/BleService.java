@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -55,7 +56,7 @@ public class BleService extends Service {
 				Logger.logException(getClass(), e);
 			}
 		} else if (Build.VERSION.SDK_INT >= 18) {
-			if (!getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+			if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 				Logger.error("BLE is not supported");
 			} else {
 				gatt = new AndroidBleController(this);

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothProfile;
 
 import com.zennevia.pedometer.util.Logger;
 import com.samsung.android.sdk.bt.gatt.BluetoothGatt;
+import com.samsung.android.sdk.bt.gatt.BluetoothGattAdapter;
 
 final class ProfileServiceListener implements BluetoothProfile.ServiceListener {
 	final SamsungBleController manager;
@@ -19,7 +20,7 @@ final class ProfileServiceListener implements BluetoothProfile.ServiceListener {
 		Logger.debug("ServiceListener-------------->onServiceConnected");
 		// 7 is BluetoothProfile.GATT. Each connection registers a fresh callback. Type -1 scans,
 		// and any other type auto-connects using bleService.mode.
-		if (profile == 7) {
+		if (profile == BluetoothGattAdapter.GATT) {
 			manager.gattCallback = null;
 			manager.gattCallback = new SamsungGattCallback(manager);
 			manager.gatt = null;
@@ -36,7 +37,7 @@ final class ProfileServiceListener implements BluetoothProfile.ServiceListener {
 	@Override
 	public final void onServiceDisconnected(int profile) {
 		Logger.debug("ServiceListener-------------->onServiceDisconnected");
-		if (profile == 7) {
+		if (profile == BluetoothGattAdapter.GATT) {
 			// Clearing gatt makes the null checks elsewhere skip work until the proxy reconnects.
 			manager.gatt.unregisterApp();
 			manager.gatt = null;

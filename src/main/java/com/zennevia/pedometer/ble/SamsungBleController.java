@@ -137,7 +137,7 @@ public final class SamsungBleController extends BaseBleController {
             gatt.unregisterApp();
         }
         if (adapter != null && gatt != null)
-            BluetoothGattAdapter.closeProfileProxy(7, gatt);
+            BluetoothGattAdapter.closeProfileProxy(BluetoothGattAdapter.GATT, gatt);
         gatt = null;
         gattCallback = null;
         gattService = null;
@@ -152,7 +152,7 @@ public final class SamsungBleController extends BaseBleController {
         // instead of scanning now.
         if (gatt == null) {
             gatt = null;
-            BluetoothGattAdapter.getProfileProxy(bleService, new ProfileServiceListener(this, state), 7);
+            BluetoothGattAdapter.getProfileProxy(bleService, new ProfileServiceListener(this, state), BluetoothGattAdapter.GATT);
         } else {
             startAutoConnect(state, mode);
         }
@@ -194,7 +194,7 @@ public final class SamsungBleController extends BaseBleController {
             notifyStatus(4, "Bluetooth Characteristic not found, please try again later.");
             sendBroadcastAction("connect_fail_action");
         } else {
-            characteristic.setWriteType(2);
+            characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
             characteristic.setValue(value);
             Logger.debug("writeIasAlertLevel() - status=" + gatt.writeCharacteristic(characteristic));
             if (value != null)
@@ -207,7 +207,7 @@ public final class SamsungBleController extends BaseBleController {
         Logger.warn("NewSamsungBleController------------>scan:" + scan);
         // With no proxy yet, a proxy is requested with state -1 and the scan flag is not applied.
         if (gatt == null) {
-            BluetoothGattAdapter.getProfileProxy(bleService, new ProfileServiceListener(this, -1), 7);
+            BluetoothGattAdapter.getProfileProxy(bleService, new ProfileServiceListener(this, -1), BluetoothGattAdapter.GATT);
         } else if (scan) {
             gatt.startScan();
         } else {

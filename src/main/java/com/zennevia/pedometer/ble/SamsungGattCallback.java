@@ -1,10 +1,12 @@
 package com.zennevia.pedometer.ble;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 
 import com.zennevia.pedometer.util.DateUtil;
 import com.zennevia.pedometer.util.Logger;
+import com.samsung.android.sdk.bt.gatt.BluetoothGatt;
 import com.samsung.android.sdk.bt.gatt.BluetoothGattCallback;
 import com.samsung.android.sdk.bt.gatt.BluetoothGattCharacteristic;
 import com.samsung.android.sdk.bt.gatt.BluetoothGattDescriptor;
@@ -65,7 +67,7 @@ final class SamsungGattCallback extends BluetoothGattCallback {
 		Logger.error((new StringBuilder()).append("onCharacteristicRead-------------->").append(status).toString());
 		// Status 0 is GATT success. The battery value is processed only for the battery
 		// characteristic, but any successful read moves on to enabling indication.
-		if (status == 0) {
+		if (status == BluetoothGatt.GATT_SUCCESS) {
 			if (characteristic.getUuid().equals(SamsungBleController.BATTERY_LEVEL_UUID)) {
 				manager.processBattery(characteristic.getValue());
 			}
@@ -91,8 +93,8 @@ final class SamsungGattCallback extends BluetoothGattCallback {
 		BleService.logs.add((new StringBuilder()).append(DateUtil.formatDateTime(new Date())).append(":onConnectionStateChange:")
 				.append(newState).toString());
 		Logger.debug((new StringBuilder()).append("onConnectionStateChange added log--->").append(manager.gatt == null).toString());
-		// 2 is the connected state. Every other state, including connecting, is passed to handleError.
-		if (newState == 2) {
+		// Every state other than connected, including connecting, is passed to handleError.
+		if (newState == BluetoothProfile.STATE_CONNECTED) {
 			Logger.debug("onConnectionStateChange saving bluetooth");
 			manager.saveDeviceInfo(device);
 			manager.pendingTask = null;
@@ -115,7 +117,7 @@ final class SamsungGattCallback extends BluetoothGattCallback {
 		Logger.error((new StringBuilder()).append(uuid.toString()).append("<--onDescriptorWrite-------------->").append(status)
 				.toString());
 		// SamsungDescriptorWriteThread picks the next step from this UUID.
-		if (status == 0) {
+		if (status == BluetoothGatt.GATT_SUCCESS) {
 			manager.pendingTask = null;
 			manager.pendingTask = new SamsungDescriptorWriteThread(this, uuid);
 			manager.handler.postDelayed(manager.pendingTask, 500L);
@@ -148,7 +150,7 @@ final class SamsungGattCallback extends BluetoothGattCallback {
 	@Override
 	public final void onServicesDiscovered(BluetoothDevice device, int status) {
 		Logger.debug((new StringBuilder()).append("onServicesDiscovered-------------->").append(status).toString());
-		if (status == 0) {
+		if (status == BluetoothGatt.GATT_SUCCESS) {
 			manager.gattService = manager.gatt.getService(device, SamsungBleController.PEDOMETER_SERVICE_UUID);
 			manager.scheduleDelayedTask();
 		} else {

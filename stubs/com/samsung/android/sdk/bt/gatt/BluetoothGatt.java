@@ -21,7 +21,7 @@ import java.util.UUID;
  * each call answers through the registered callback before it returns.
  */
 public final class BluetoothGatt implements BluetoothProfile {
-    private static final int GATT_SUCCESS = 0;
+    public static final int GATT_SUCCESS = 0;
     private static final int GATT_FAILURE = 257;
     private static final Map<BluetoothDevice, List<BluetoothGattService>> devicesInRange = new LinkedHashMap<>();
 

@@ -12,7 +12,7 @@ import android.content.Context;
  * Hands out the GATT profile proxy (profile 7).
  */
 public final class BluetoothGattAdapter {
-    private static final int GATT = 7;
+    public static final int GATT = 7;
 
     private BluetoothGattAdapter() {
     }

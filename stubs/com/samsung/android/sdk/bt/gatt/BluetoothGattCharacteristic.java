@@ -14,6 +14,8 @@ import java.util.UUID;
  * the value.
  */
 public class BluetoothGattCharacteristic {
+    public static final int WRITE_TYPE_DEFAULT = 2;
+
     private final UUID uuid;
     private final int properties;
     private final List<BluetoothGattDescriptor> descriptors = new ArrayList<>();

@@ -20,7 +20,7 @@ final class ConfirmRemoveListener implements DialogInterface.OnClickListener {
 		SettingsStore settings = new SettingsStore(activity);
 		settings.remove("blue_address");
 		settings.remove("bleName");
-		activity.bleService.requestSync();
+		activity.bleService.clearSavedDevice();
 		activity.bluetoothAddress = "";
 		activity.bleName = "";
 		activity.devices.clear();

@@ -119,7 +119,7 @@ public class BleService extends Service {
 		alarmMgr.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 1000L, 60000L, alarmIntent);
 	}
 	
-	public final void requestSync() {
+	public final void clearSavedDevice() {
 		if (gatt != null) {
 			gatt.clearSavedDevice();
 		}

@@ -83,7 +83,7 @@ public final class SamsungBleController extends BaseBleController {
      * descriptor. Returns false when the descriptor is missing. True only means the write was
      * started.
      */
-    final boolean enableNotification(final BluetoothGattCharacteristic characteristic) {
+    final boolean enableIndication(final BluetoothGattCharacteristic characteristic) {
         Logger.verbose(characteristic.getProperties() + "<==enableIndication------------>" + characteristic.getUuid());
         Logger.verbose("setCharacteristicNotification===>"
                 + gatt.setCharacteristicNotification(characteristic, true));
@@ -116,7 +116,7 @@ public final class SamsungBleController extends BaseBleController {
         }
     }
 
-    final void scheduleDelayedTask() {
+    final void postDelayedGattTask() {
         pendingTask = null;
         pendingTask = new DelayedGattTask(this);
         handler.postDelayed(pendingTask, 1000L);

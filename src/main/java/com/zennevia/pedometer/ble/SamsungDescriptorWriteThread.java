@@ -31,7 +31,7 @@ final class SamsungDescriptorWriteThread extends Thread {
 			} else if (callback.manager.bleService.mode == 0) {
 				Logger.debug("onDescriptorWrite------->enabling Indication 0xFF02...");
 				BluetoothGattCharacteristic characteristicWrite2 = callback.manager.gattService.getCharacteristic(SamsungBleController.NOTIFY_CHARACTERISTIC_UUID);
-				callback.manager.enableNotification(characteristicWrite2);
+				callback.manager.enableIndication(characteristicWrite2);
 			}
 		} else if (uuid.equals(SamsungBleController.NOTIFY_CHARACTERISTIC_UUID)) {
 			Logger.debug("onDescriptorWrite------->enabling Indication 0xFF04...");

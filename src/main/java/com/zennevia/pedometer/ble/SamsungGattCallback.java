@@ -152,7 +152,7 @@ final class SamsungGattCallback extends BluetoothGattCallback {
 		Logger.debug((new StringBuilder()).append("onServicesDiscovered-------------->").append(status).toString());
 		if (status == BluetoothGatt.GATT_SUCCESS) {
 			manager.gattService = manager.gatt.getService(device, SamsungBleController.PEDOMETER_SERVICE_UUID);
-			manager.scheduleDelayedTask();
+			manager.postDelayedGattTask();
 		} else {
 			Logger.error((new StringBuilder()).append("onServicesDiscovered  connect error : ").append(status).toString());
 			manager.handleError(status);

@@ -19,7 +19,7 @@ final class SamsungIndicationEnableThread extends Thread {
 		Logger.debug("onCharacteristicRead------->enabling Indication 0xFF01...");
 		if (callback.manager.gattService != null) {
 			BluetoothGattCharacteristic characteristicWrite = callback.manager.gattService.getCharacteristic(SamsungBleController.WRITE_CHARACTERISTIC_UUID);
-			callback.manager.enableNotification(characteristicWrite);
+			callback.manager.enableIndication(characteristicWrite);
 		}
 	}
 }

@@ -56,7 +56,7 @@ public final class AndroidBleController
     }
 
     // Gives up after one retry; otherwise restarts the adapter or reconnects directly
-    void handleError(int reconnectMode) {
+    void handleError(int status) {
         // Any earlier attempt makes this call give up, including the value 50 set by
         // clearSavedDevice. resetReconnectAttempts re-arms it.
         if (reconnectAttempts > 0) {
@@ -68,7 +68,7 @@ public final class AndroidBleController
             BleService.logs.add("\u5173\u95ed\u84dd\u7259\u518d\u6253\u5f00---------------\u300b");
             disconnect();
             reconnectAttempts++;
-            if (reconnectMode != 0) {
+            if (status != 0) {
                 // The adapter is turned off at 200 ms and back on at 1500 ms, while the reconnect
                 // thread starts at once.
                 handler.postDelayed(new DisableAdapterTask(this), 200L);

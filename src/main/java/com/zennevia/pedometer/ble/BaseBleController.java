@@ -728,7 +728,7 @@ public abstract class BaseBleController {
 	
 	public abstract void sendSyncCommand();
 	
-	public abstract void autoConnect(int i, int j);
+	public abstract void autoConnect(int connectType, int mode);
 
 	public abstract void sendProfile(byte[] data);
 

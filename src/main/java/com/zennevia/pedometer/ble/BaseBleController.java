@@ -844,10 +844,10 @@ public abstract class BaseBleController {
 		writeCharacteristic(WRITE_CHARACTERISTIC_UUID, oData);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("闹钟：");
-		int str5 = 0;
-		while (str5 < oData.length) {
-			buffer.append(ByteUtils.toHexString(oData[str5])).append(",");
-			str5 += 1;
+		int i = 0;
+		while (i < oData.length) {
+			buffer.append(ByteUtils.toHexString(oData[i])).append(",");
+			i += 1;
 		}
 		Logger.info(buffer.toString());
 	}
@@ -861,15 +861,15 @@ public abstract class BaseBleController {
 		oData[0] = 13;
 		oData[1] = 1;
 		oData[2] = 0;
-		String str1 = ss.get("reminder_starttime");
+		String startTime = ss.get("reminder_starttime");
 		// There is no empty check here: a missing start or end time throws before anything is
 		// written.
-		String[] startParts = str1.split(":");
+		String[] startParts = startTime.split(":");
 		oData[3] = Byte.valueOf(startParts[0]).byteValue();
 		oData[4] = Byte.valueOf(startParts[1]).byteValue();
-		String str3 = ss
+		String endTime = ss
 				.get("reminder_endtime");
-		String[] endParts = str3.split(":");
+		String[] endParts = endTime.split(":");
 		oData[5] = Byte.valueOf(endParts[0]).byteValue();
 		oData[6] = Byte.valueOf(endParts[1]).byteValue();
 		byte intervalIndex = Byte.valueOf(

@@ -347,10 +347,10 @@ public class ProfileHandler {
                             Logger.debug("SyncDay------->" + day);
                             int hh = calendar.get(Calendar.HOUR_OF_DAY);
                             int mm = calendar.get(Calendar.MINUTE);
-                            int ss2 = calendar.get(Calendar.SECOND);
+                            int ss = calendar.get(Calendar.SECOND);
                             syncCMD[17] = ByteUtils.hexStringToBytes(Integer.toHexString(hh))[0];
                             syncCMD[18] = ByteUtils.hexStringToBytes(Integer.toHexString(mm))[0];
-                            syncCMD[19] = ByteUtils.hexStringToBytes(Integer.toHexString(ss2))[0];
+                            syncCMD[19] = ByteUtils.hexStringToBytes(Integer.toHexString(ss))[0];
                             controller.sendProfile(syncCMD);
                             return;
                         } catch (Exception ex) {

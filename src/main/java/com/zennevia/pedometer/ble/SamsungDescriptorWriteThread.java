@@ -30,8 +30,8 @@ final class SamsungDescriptorWriteThread extends Thread {
 				callback.manager.sendWearInfo();
 			} else if (callback.manager.bleService.mode == 0) {
 				Logger.debug("onDescriptorWrite------->enabling Indication 0xFF02...");
-				BluetoothGattCharacteristic characteristicWrite2 = callback.manager.gattService.getCharacteristic(SamsungBleController.NOTIFY_CHARACTERISTIC_UUID);
-				callback.manager.enableIndication(characteristicWrite2);
+				BluetoothGattCharacteristic characteristic = callback.manager.gattService.getCharacteristic(SamsungBleController.NOTIFY_CHARACTERISTIC_UUID);
+				callback.manager.enableIndication(characteristic);
 			}
 		} else if (uuid.equals(SamsungBleController.NOTIFY_CHARACTERISTIC_UUID)) {
 			Logger.debug("onDescriptorWrite------->enabling Indication 0xFF04...");

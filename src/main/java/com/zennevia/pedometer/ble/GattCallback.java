@@ -164,9 +164,9 @@ final class GattCallback extends BluetoothGattCallback {
 
 
     final AndroidBleController controller;
-    GattCallback(final AndroidBleController androidbleservice) {
+    GattCallback(final AndroidBleController controller) {
         super();
-        controller = androidbleservice;
+        this.controller = controller;
     }
 
     @Override

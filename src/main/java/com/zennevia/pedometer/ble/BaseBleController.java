@@ -457,8 +457,7 @@ public abstract class BaseBleController {
 		if ((data != null) && (data.length > 0)) {
 			// The byte is signed, so raw values 128–255 arrive negative and clamp to 0; the result
 			// always lies in 0..100.
-			int i = data[0];
-			this.batteryLevel = i;
+			this.batteryLevel = data[0];
 			if (this.batteryLevel > 100)
 				this.batteryLevel = 100;
 			if (this.batteryLevel < 0)

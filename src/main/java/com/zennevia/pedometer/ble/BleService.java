@@ -153,9 +153,9 @@ public class BleService extends Service {
 		}
 	}
 
-	public final void setScanning(boolean block) {
+	public final void setScanning(boolean scan) {
 		if (gatt != null) {
-			gatt.setScanning(block);
+			gatt.setScanning(scan);
 		}
 	}
 

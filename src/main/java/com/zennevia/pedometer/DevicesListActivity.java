@@ -181,10 +181,10 @@ public class DevicesListActivity extends Activity  implements
 		case 2:
 			// For request code 2, any result other than RESULT_OK closes this screen.
 			if (resultCode == RESULT_OK) {
-				Toast.makeText(this, "Bluetooth has turned on ", 0).show();
+				Toast.makeText(this, "Bluetooth has turned on ", Toast.LENGTH_SHORT).show();
 			} else {
 				Logger.d("BT not enabled");
-				Toast.makeText(this, "Problem in BT Turning ON ", 0).show();
+				Toast.makeText(this, "Problem in BT Turning ON ", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			}

@@ -3,6 +3,7 @@ package com.zennevia.pedometer;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -184,8 +185,8 @@ public class SleepActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onResume()
 	{
-		((TabMainActivity) this.getParent()).applyOrientation(5);
-		this.setRequestedOrientation(5);
+		((TabMainActivity) this.getParent()).applyOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		super.onResume();
 		TabMainActivity.initialTab = 5;
 		this.resumed = true;

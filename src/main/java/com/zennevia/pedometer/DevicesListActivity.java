@@ -75,7 +75,7 @@ public class DevicesListActivity extends Activity  implements
 			return;
 		}
 
-		BluetoothDevice device = (BluetoothDevice) intent
+		BluetoothDevice device = intent
 				.getParcelableExtra("ID");
 		if (device == null || devices.contains(device)) {
 			return;
@@ -93,8 +93,8 @@ public class DevicesListActivity extends Activity  implements
 		boolean addNewDevice = true;
 		// A second pass by address. Null entries are skipped rather than compared.
 		for (int i = 0; i < size; i++) {
-			BluetoothDevice d = (BluetoothDevice) devices.get(i);
-			if (d == null || !d.getAddress().equals(device.getAddress())) {
+			BluetoothDevice listed = devices.get(i);
+			if (listed == null || !listed.getAddress().equals(device.getAddress())) {
 				continue;
 			}
 			addNewDevice = false;
@@ -120,11 +120,11 @@ public class DevicesListActivity extends Activity  implements
 			bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		}
 		
-		Set<BluetoothDevice> d = bluetoothAdapter.getBondedDevices();
-		if (!d.isEmpty()) {
-			Iterator<BluetoothDevice> iterator = d.iterator();
+		Set<BluetoothDevice> bonded = bluetoothAdapter.getBondedDevices();
+		if (!bonded.isEmpty()) {
+			Iterator<BluetoothDevice> iterator = bonded.iterator();
 			while (iterator.hasNext()) {
-				BluetoothDevice device = (BluetoothDevice) iterator.next();
+				BluetoothDevice device = iterator.next();
 				String name = device.getName();
 				if (name == null
 						|| !(name.equalsIgnoreCase("MillionPedometer") || name
@@ -291,7 +291,7 @@ public class DevicesListActivity extends Activity  implements
 		// handled.
 		if (bleService != null) {
 			bleService.setScanning(false);
-			BluetoothDevice device = (BluetoothDevice) devices.get(position);
+			BluetoothDevice device = devices.get(position);
 			// selecting the already paired device offers to remove it
 			if (device.getAddress().equals(bluetoothAddress)) {
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);

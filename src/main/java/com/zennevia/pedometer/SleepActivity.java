@@ -167,7 +167,7 @@ public class SleepActivity extends Activity implements View.OnClickListener
 			todayString = DateUtil.formatDate(calendar.getTime());
 		}
 		dataReader = new SleepDao(this);
-		eventTracker =  new SettingsStore(this);
+		settings =  new SettingsStore(this);
 		this.loadSleepData();
 		this.updateViews();
 		// Every load, including a refresh, goes back to the round view.
@@ -209,7 +209,7 @@ public class SleepActivity extends Activity implements View.OnClickListener
 	private DatePickerDialog datePicker;
 	private SleepDao dataReader;
 	private String dateString;
-	private SettingsStore eventTracker;
+	private SettingsStore settings;
 	private String dateLabel;
 	private String sleepTimeLabel;
 	private int qualityScore;
@@ -218,7 +218,7 @@ public class SleepActivity extends Activity implements View.OnClickListener
 	private int[] samples;
 	private void loadSleepData()
 	{	
-	    eventTracker.record("measure");
+	    settings.record("measure");
 		SleepDao dao = this.dataReader;
 		String date = this.dateString;
 		String deviceType = TabMainActivity.deviceType;

@@ -172,7 +172,7 @@ public class SleepActivity extends Activity implements View.OnClickListener
 		this.updateViews();
 		// Every load, including a refresh, goes back to the round view.
 		viewMode = 0;
-		switchView(false);
+		showRound(false);
 	}
 
 	@Override
@@ -283,7 +283,7 @@ void changeDate(Calendar c){
 					// Redraws in the current mode without animation.
 					if(viewMode == 0)
 					{
-						switchView(false);
+						showRound(false);
 					}else
 					{
 						showChart(false);
@@ -291,7 +291,7 @@ void changeDate(Calendar c){
 				}
 }
 
-	private void switchView(boolean animate)
+	private void showRound(boolean animate)
 	{
 		// With animation, showing the two layouts is left to the listener set here. Without it,
 		// the layouts swap at once.
@@ -438,7 +438,7 @@ void changeDate(Calendar c){
 			viewMode = 1;
 		} else
 		{
-			switchView(true);
+			showRound(true);
 			viewMode = 0;
 		}
 	}

@@ -219,20 +219,17 @@ public class SleepActivity extends Activity implements View.OnClickListener
 	private void loadSleepData()
 	{	
 	    settings.record("measure");
-		SleepDao dao = this.dataReader;
-		String date = this.dateString;
-		String deviceType = TabMainActivity.deviceType;
 		Logger.info("------------------>\u5f00\u59cb\u67e5\u770b\u7761\u7720\u5386\u53f2\u6570\u636e--------------");
 		// 从中午12点起每5分钟一个数据，共24小时
 		int[] values = new int[288];
-		GregorianCalendar time = DateUtil.parseDateTime(date + " 12:00:00");
+		GregorianCalendar time = DateUtil.parseDateTime(dateString + " 12:00:00");
 		for (int i = 0; i < values.length; i++)
 		{
 			// Each slot is queried on its own, with its timestamp built from the running calendar.
-			values[i] = DateUtil.toInt(dao.getSleepValue(DateUtil.formatDateTime(time.getTime()), deviceType));
+			values[i] = DateUtil.toInt(dataReader.getSleepValue(DateUtil.formatDateTime(time.getTime()), TabMainActivity.deviceType));
 			time.add(Calendar.MINUTE, 5);
 		}
-		dao.close2();
+		dataReader.close2();
 		Logger.info("------------------>\u7ed3\u675f\u67e5\u770b\u7761\u7720\u5386\u53f2\u6570\u636e--------------");
 		samples = values;
 		sleepLevels = SleepDataUtil.classifyIntensity(samples);
@@ -408,7 +405,6 @@ void changeDate(Calendar c){
 		BarChart chart = new BarChart(dataset, renderer, BarChart.Type.STACKED);
 		chartView = new GraphicalView(this, chart);
 		chartView.setOnClickListener(new SleepChartClickListener(this));
-		chartView = chartView;
 		// The old chart view is removed, so each call leaves exactly one chart in the layout.
 		chartLayout.removeAllViews();
 		chartLayout.addView(chartView);

@@ -92,18 +92,17 @@ public class TabMainActivity extends TabActivity implements
 	 */
 	final void selectTab(int idx) {
 		Logger.d(currentTab+"---------selectItem---------"+idx);
-		int flag = idx;
-		if (currentTab != flag) {
-			currentTab = flag;
+		if (currentTab != idx) {
+			currentTab = idx;
 			tabHost.setCurrentTab(currentTab);
-			runningIcon.setImageResource(flag == 0 ? R.drawable.running_focus : R.drawable.running);
-            runningIcon.setBackgroundResource(flag == 0 ? R.drawable.tab_bg_focus:R.drawable.tab_bg);
-            statisticsIcon.setImageResource(flag == 1 ? R.drawable.statistics_focus : R.drawable.statistics);
-            statisticsIcon.setBackgroundResource(flag == 1 ? R.drawable.tab_bg_focus:R.drawable.tab_bg);
-            sleepIcon.setImageResource(flag == 2 ? R.drawable.sleep_focus : R.drawable.sleep);
-            sleepIcon.setBackgroundResource(flag == 2 ? R.drawable.tab_bg_focus:R.drawable.tab_bg);
-            settingIcon.setImageResource(flag == 3 ? R.drawable.setting_focus : R.drawable.setting);
-            settingIcon.setBackgroundResource(flag == 3 ? R.drawable.tab_bg_focus:R.drawable.tab_bg);
+			runningIcon.setImageResource(idx == 0 ? R.drawable.running_focus : R.drawable.running);
+            runningIcon.setBackgroundResource(idx == 0 ? R.drawable.tab_bg_focus:R.drawable.tab_bg);
+            statisticsIcon.setImageResource(idx == 1 ? R.drawable.statistics_focus : R.drawable.statistics);
+            statisticsIcon.setBackgroundResource(idx == 1 ? R.drawable.tab_bg_focus:R.drawable.tab_bg);
+            sleepIcon.setImageResource(idx == 2 ? R.drawable.sleep_focus : R.drawable.sleep);
+            sleepIcon.setBackgroundResource(idx == 2 ? R.drawable.tab_bg_focus:R.drawable.tab_bg);
+            settingIcon.setImageResource(idx == 3 ? R.drawable.setting_focus : R.drawable.setting);
+            settingIcon.setBackgroundResource(idx == 3 ? R.drawable.tab_bg_focus:R.drawable.tab_bg);
 		}
 	}
 

@@ -236,13 +236,13 @@ public class TabMainActivity extends TabActivity implements
 		// The "ID" extra picks the start tab, and a missing extra means 0. Any value other than 3
 		// ends on tab 0. Tab 3 is selected first so its activity has been created before tab 0 is
 		// shown.
-		int tempIndex = getIntent().getIntExtra("ID", -1);
-		Logger.d("MainActivity---------------tempIndex>"+tempIndex);
-		if (tempIndex == -1) {
-			tempIndex = 0;
+		int startTab = getIntent().getIntExtra("ID", -1);
+		Logger.d("MainActivity---------------tempIndex>"+startTab);
+		if (startTab == -1) {
+			startTab = 0;
 		}
-		if (tempIndex == 3) {
-			selectTab(tempIndex);
+		if (startTab == 3) {
+			selectTab(startTab);
 		} else {
 			selectTab(3);
 			selectTab(0);

@@ -67,8 +67,8 @@ public class WelcomeActivity extends Activity {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
 		this.welcomeLayout = ((LinearLayout) findViewById(R.id.welcome));
 		Logger.d("WelcomeActivity--------->onCreate");

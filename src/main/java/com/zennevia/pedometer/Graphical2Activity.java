@@ -21,13 +21,13 @@ public class Graphical2Activity extends Activity {
 		Bundle extras = getIntent().getExtras();
 		chart = (BarChart) extras.getSerializable("chart");
 		chartView = new org.achartengine.GraphicalView(this, chart);
-		String str = extras.getString("title");
+		String title = extras.getString("title");
 		// requestWindowFeature only works before setContentView, so it must stay above that call.
 		// An empty title keeps the default one.
-		if (str == null) // no title given: hide the title bar
+		if (title == null) // no title given: hide the title bar
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-		else if (str.length() > 0) {
-			setTitle(str);
+		else if (title.length() > 0) {
+			setTitle(title);
 		}
 		setContentView(R.layout.test);
 		((LinearLayout) findViewById(R.id.ll2)).addView(chartView);

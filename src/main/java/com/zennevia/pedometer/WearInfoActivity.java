@@ -101,11 +101,11 @@ public class WearInfoActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.wearinfo_back).setOnClickListener(this);
         prefs = new SettingsStore(this);		
         bleService = MyApp.getInstance().bleService;
-        String temp = prefs.getValue("wear_info");
-		if (!DateUtil.isEmpty(temp)) {
+        String storedType = prefs.getValue("wear_info");
+		if (!DateUtil.isEmpty(storedType)) {
 			// Byte.valueOf throws NumberFormatException on a non-numeric value and accepts only
 			// -128..127.
-			wearInfoType = Byte.valueOf(temp);
+			wearInfoType = Byte.valueOf(storedType);
         } else {       
         	wearInfoType = 0;
         }

@@ -173,7 +173,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     byte[] deviceBirthYearBytes = new byte[2];
                     System.arraycopy(data, 6, deviceBirthYearBytes, 0, 2);
                     short deviceBirthYear = ByteUtils.toShort(deviceBirthYearBytes);
-                    Logger.debug("Year-------->" + (int) deviceBirthYear);
+                    Logger.debug("Year-------->" + deviceBirthYear);
                     String deviceBirthMonth = String.valueOf(data[8]);
                     Logger.debug("sMonth-------->" + deviceBirthMonth);
                     byte[] deviceWeightBytes = new byte[2];
@@ -186,7 +186,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     byte[] deviceTargetBytes = new byte[4];
                     System.arraycopy(data, 11, deviceTargetBytes, 0, 4);
                     int deviceTarget = ByteUtils.toInt(deviceTargetBytes);
-                    Logger.debug("bTarget-------->" + (int) deviceTarget);
+                    Logger.debug("bTarget-------->" + deviceTarget);
                     BleService.logs.add(DateUtil.formatTimestamp(new Date()) + ": BLE Target:" + deviceTarget);
                     String strideHex = ByteUtils.toHexString(data[15]);
                     int deviceStride = Integer.parseInt(strideHex, 16);

@@ -47,9 +47,7 @@ public class WearInfoActivity extends Activity implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View button) {
-		int viewId = button.getId();
-		
-		switch (viewId) {
+		switch (button.getId()) {
 		case R.id.wearinfo_save:
 			// Is a slave device selected?
 			String slaveDeviceId = prefs.getValue("blue_address");

@@ -18,9 +18,9 @@ public final class DailyHistory {
     /**
      * Sums record values in a time range. A null list or null records count as 0.
      */
-    private static double sumValue(HalfHourDao halfHourDao, String beginTime, String endTime, int dataType, String userId) {
+    private static double sumValue(HalfHourDao halfHourDao, String beginTime, String endTime, int dataType, String deviceType) {
         double sumValue = 0;
-        ArrayList<HalfHourRecord> arrayList = halfHourDao.getHalfHourValues(beginTime, endTime, dataType, userId);
+        ArrayList<HalfHourRecord> arrayList = halfHourDao.getHalfHourValues(beginTime, endTime, dataType, deviceType);
         if (arrayList != null) {
             int len = arrayList.size();
             HalfHourRecord halfHourRecord = null;
@@ -35,7 +35,7 @@ public final class DailyHistory {
     }
 
     
-    public static double[] getDailyValues(HalfHourDao halfHourDao, Date monthDate, int dataType, String userId) {
+    public static double[] getDailyValues(HalfHourDao halfHourDao, Date monthDate, int dataType, String deviceType) {
         Calendar c = Calendar.getInstance();
         c.setTime(monthDate);
         // The array length follows the month's actual length, 28 to 31, e.g. 29 for a leap
@@ -50,12 +50,12 @@ public final class DailyHistory {
             Date curDate = c.getTime();
             String beginTime = DateUtil.toDayStart(curDate);
             String endTime = DateUtil.toDayEnd(curDate);
-            dailyValues[i] = sumValue(halfHourDao, beginTime, endTime, dataType, userId);
+            dailyValues[i] = sumValue(halfHourDao, beginTime, endTime, dataType, deviceType);
         }
         return dailyValues;
     }
     
-    public static double[] getDailyValuesInFeet(HalfHourDao halfHourDao, Date monthDate, int dataType, String userId) {
+    public static double[] getDailyValuesInFeet(HalfHourDao halfHourDao, Date monthDate, int dataType, String deviceType) {
         double sumValue = 0;
         Calendar c = Calendar.getInstance();
         c.setTime(monthDate);
@@ -69,7 +69,7 @@ public final class DailyHistory {
 
                 // Reset for each day; otherwise each day would also include all earlier days.
                 sumValue = 0;
-                ArrayList<HalfHourRecord> arrayList = halfHourDao.getHalfHourValues(beginTime, endTime, dataType, userId);
+                ArrayList<HalfHourRecord> arrayList = halfHourDao.getHalfHourValues(beginTime, endTime, dataType, deviceType);
                 if (arrayList != null) {
                     int len = arrayList.size();
                     HalfHourRecord halfHourRecord = null;

@@ -16,9 +16,9 @@ public final class MonthlyTotals {
     /**
      * Sums record values in a time range. A null list or null records count as 0.
      */
-    private static double sumValue(HalfHourDao halfHourDao, String beginTime, String endTime, int dataType, String userId) {
+    private static double sumValue(HalfHourDao halfHourDao, String beginTime, String endTime, int dataType, String deviceType) {
         double sumValue = 0;
-        ArrayList<HalfHourRecord> arrayList = halfHourDao.getHalfHourValues(beginTime, endTime, dataType, userId);
+        ArrayList<HalfHourRecord> arrayList = halfHourDao.getHalfHourValues(beginTime, endTime, dataType, deviceType);
         if (arrayList != null) {
             for (HalfHourRecord halfHourRecord : arrayList) {
                 if (halfHourRecord != null) {
@@ -32,7 +32,7 @@ public final class MonthlyTotals {
     /**
      * Index i holds month i (0 is January) of yearDate's year.
      */
-    public static double[] getMonthlyValues(HalfHourDao halfHourDao, Date yearDate, int dataType, String userId) {
+    public static double[] getMonthlyValues(HalfHourDao halfHourDao, Date yearDate, int dataType, String deviceType) {
         Calendar c = Calendar.getInstance();
         c.setTime(yearDate);
         double[] monthlyValues = new double[12];
@@ -43,13 +43,13 @@ public final class MonthlyTotals {
             String beginTime = DateUtil.toDayStart(c.getTime());
             c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
             String endTime = DateUtil.toDayEnd(c.getTime());
-            monthlyValues[i] = sumValue(halfHourDao, beginTime, endTime, dataType, userId);
+            monthlyValues[i] = sumValue(halfHourDao, beginTime, endTime, dataType, deviceType);
         }
         return monthlyValues;
     }
 
-    public static double[] getMonthlyValuesInFeet(HalfHourDao halfHourDao, Date yearDate, int dataType, String userId) {
-        double[] monthlyValues = getMonthlyValues(halfHourDao, yearDate, dataType, userId);
+    public static double[] getMonthlyValuesInFeet(HalfHourDao halfHourDao, Date yearDate, int dataType, String deviceType) {
+        double[] monthlyValues = getMonthlyValues(halfHourDao, yearDate, dataType, deviceType);
         for (int i = 0; i < monthlyValues.length; i++) {
             // non-metric unit system: convert meters to feet
             if (monthlyValues[i] > 0 && TabMainActivity.unitSystem != 0) {

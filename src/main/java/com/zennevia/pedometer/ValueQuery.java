@@ -14,10 +14,10 @@ public final class ValueQuery {
      * Total of record values in a time range. A null list or null records add nothing, so no data
      * gives 0.
      */
-    public static double getValue(HalfHourDao halfHourDao, String beginTime, String endTime, int dataType, String userId) {
+    public static double getValue(HalfHourDao halfHourDao, String beginTime, String endTime, int dataType, String deviceType) {
         Logger.d(beginTime + "<----getValue--->" + endTime);
         double value = 0;
-        ArrayList<HalfHourRecord> arrayList = halfHourDao.getHalfHourValues(beginTime, endTime, dataType, userId);
+        ArrayList<HalfHourRecord> arrayList = halfHourDao.getHalfHourValues(beginTime, endTime, dataType, deviceType);
         if (arrayList != null) {
             int len = arrayList.size();
             HalfHourRecord halfHourRecord = null;
@@ -32,8 +32,8 @@ public final class ValueQuery {
     }
     
     
-    public static boolean hasRecord(HalfHourDao halfHourDao, String date, int dataType, String userId) {
+    public static boolean hasRecord(HalfHourDao halfHourDao, String date, int dataType, String deviceType) {
         // Passes the start of the given date, "date 00:00:00", as the bound to hasDataBefore.
-        return halfHourDao.hasDataBefore(date + " 00:00:00", dataType, userId);
+        return halfHourDao.hasDataBefore(date + " 00:00:00", dataType, deviceType);
     }
 }

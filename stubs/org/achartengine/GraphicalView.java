@@ -115,12 +115,12 @@ public class GraphicalView extends View {
 	/**
 	 * Over the bars (a line behind them marks bar k's place): the focus point on top of bar k, and
 	 * the detail box above that point (below it where the box would leave the view) holding
-	 * TabMainActivity's label and, under it, its pending text and unit.
+	 * TabMainActivity's label and, under it, its selected value and unit.
 	 */
 	private void drawSelection(Canvas canvas, int k) {
 		float density = density();
 		String[] lines = { TabMainActivity.label,
-				TabMainActivity.pendingText == null ? null : TabMainActivity.pendingText + " " + TabMainActivity.sessionId };
+				TabMainActivity.selectedValue == null ? null : TabMainActivity.selectedValue + " " + TabMainActivity.selectedUnit };
 		textPaint.setColor(0xFF212121);
 		textPaint.setTextSize(12 * density);
 		float padding = 4 * density;

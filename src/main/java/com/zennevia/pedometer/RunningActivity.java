@@ -414,7 +414,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 
 			chartContainer.removeAllViews();
 
-			TabMainActivity.initialTab = 1;
+			TabMainActivity.chartType = 1;
 
 			chartView = null;
 			chartView = createChartView();
@@ -684,7 +684,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 	protected void onResume() {
 		Logger.debug("RunningActivity------->onResume");
 
-		TabMainActivity.initialTab = 1;
+		TabMainActivity.chartType = 1;
 
 		// roundProgressBar exists only in the ring view, so its absence means the chart page is
 		// up.
@@ -1191,7 +1191,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 	 * Builds the hourly bar chart for selectedDate and the current metric.
 	 */
 	private GraphicalView createChartView() {
-		TabMainActivity.initialTab = 1;
+		TabMainActivity.chartType = 1;
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(selectedMillis);

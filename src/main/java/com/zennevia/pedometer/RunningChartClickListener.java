@@ -26,9 +26,9 @@ final class RunningChartClickListener implements View.OnClickListener {
 			// All three shared fields are cleared first, so a click leaves no values from an
 			// earlier point.
 			TabMainActivity.label = null;
-			TabMainActivity.pendingText = null;
-			TabMainActivity.sessionId = null;
-			// pIndex is TabMainActivity.counter plus the value from b(); slots count from 1.
+			TabMainActivity.selectedValue = null;
+			TabMainActivity.selectedUnit = null;
+			// pIndex is TabMainActivity.counter plus the point index; slots count from 1.
 			int pIndex = TabMainActivity.counter + currentSeriesAndPoint.getPointIndex();
 			String startTimeText = null;
 			String endTimeText = null;
@@ -59,30 +59,30 @@ final class RunningChartClickListener implements View.OnClickListener {
 			final double value = currentSeriesAndPoint.getValue();
 			// Negative values are shown as "0".
 			if (value < 0) {
-				TabMainActivity.pendingText = "0";
+				TabMainActivity.selectedValue = "0";
 			} else {
-				TabMainActivity.pendingText = runningActivity.decimalFormat.format(value);
+				TabMainActivity.selectedValue = runningActivity.decimalFormat.format(value);
 			}
 			if (runningActivity.currentIndex == 0) {
-				TabMainActivity.sessionId = "steps";
+				TabMainActivity.selectedUnit = "steps";
 			} else if (runningActivity.currentIndex == 1) {
 				final String type = runningActivity.settings.getValue("measure");
 				// Any measure other than "Metric", including none stored, is labelled in miles.
 				if (type != null && type.equals("Metric")) {
-					TabMainActivity.sessionId = "km";
+					TabMainActivity.selectedUnit = "km";
 				} else {
-					TabMainActivity.sessionId = "mile";
+					TabMainActivity.selectedUnit = "mile";
 				}
 				if (value < 0) {
-					TabMainActivity.pendingText = "0";
+					TabMainActivity.selectedValue = "0";
 				} else if (type != null && type.equals("Metric")) {
 					// Dividing by 1000.0 turns 2500 into 2.5 before formatting.
-					TabMainActivity.pendingText = runningActivity.decimalFormat.format(value / 1000.0);
+					TabMainActivity.selectedValue = runningActivity.decimalFormat.format(value / 1000.0);
 				} else {
-					TabMainActivity.pendingText = runningActivity.decimalFormat.format(value / 5280.0);
+					TabMainActivity.selectedValue = runningActivity.decimalFormat.format(value / 5280.0);
 				}
 			} else if (runningActivity.currentIndex == 2) {
-				TabMainActivity.sessionId = "kcal";
+				TabMainActivity.selectedUnit = "kcal";
 			}
 			Logger.debug(currentSeriesAndPoint.e() + "<-->" + TabMainActivity.counter + "Chart element in series index " + currentSeriesAndPoint.getSeriesIndex()
 					+ " data point index " + currentSeriesAndPoint.getPointIndex()

@@ -188,7 +188,7 @@ public class SleepActivity extends Activity implements View.OnClickListener
 		((TabMainActivity) this.getParent()).applyOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		super.onResume();
-		TabMainActivity.initialTab = 5;
+		TabMainActivity.chartType = 5;
 		this.resumed = true;
 		// A refresh that was asked for while paused runs on the next resume.
 		if (needsRefresh)
@@ -323,7 +323,7 @@ void changeDate(Calendar c){
 		changeIcon.setBackgroundResource(R.drawable.step_chart_icon);
 
 		// 初始化
-		TabMainActivity.initialTab = 5;
+		TabMainActivity.chartType = 5;
 		// The four series stack, and each column gets a non-zero value in at most one series. That
 		// value equals the state number (1 to 4), so the bar height shows the state.
 		String[] titles = new String[] { "sleep", "light", "verylight", "awake" };

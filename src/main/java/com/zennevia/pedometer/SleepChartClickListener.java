@@ -25,9 +25,9 @@ final class SleepChartClickListener implements View.OnClickListener {
 		final SeriesSelection currentSeriesAndPoint = sleepActivity.chartView.getCurrentSeriesAndPoint();
 		if (currentSeriesAndPoint != null) {
 			TabMainActivity.label = null;
-			TabMainActivity.pendingText = null;
-			// sessionId is reset to an empty string here rather than to null.
-			TabMainActivity.sessionId = "";
+			TabMainActivity.selectedValue = null;
+			// selectedUnit is reset to an empty string here rather than to null.
+			TabMainActivity.selectedUnit = "";
 			int pIndex = TabMainActivity.counter + currentSeriesAndPoint.getPointIndex();
 			String startTimeText = null;
 			String endTimeText = null;
@@ -56,18 +56,18 @@ final class SleepChartClickListener implements View.OnClickListener {
 			// A pIndex outside 1 to 48 leaves both texts null, giving the label "null-null".
 			TabMainActivity.label = startTimeText + "-" + endTimeText;
 			final double value = currentSeriesAndPoint.getValue();
-			// Value 0 returns after the label is set, so pendingText stays null and nothing is
+			// Value 0 returns after the label is set, so selectedValue stays null and nothing is
 			// logged.
 			if (value == 0.0) {
 				return;
 			} else if (value == 1.0) {
-				TabMainActivity.pendingText = sleepActivity.getResources().getString(R.string.deep_sleep);
+				TabMainActivity.selectedValue = sleepActivity.getResources().getString(R.string.deep_sleep);
 			} else if (value == 2.0) {
-				TabMainActivity.pendingText = sleepActivity.getResources().getString(R.string.light_sleep);
+				TabMainActivity.selectedValue = sleepActivity.getResources().getString(R.string.light_sleep);
 			} else if (value == 3.0) {
-				TabMainActivity.pendingText = sleepActivity.getResources().getString(R.string.veryLightSleep_simplified);
+				TabMainActivity.selectedValue = sleepActivity.getResources().getString(R.string.veryLightSleep_simplified);
 			} else if (value == 4.0) {
-				TabMainActivity.pendingText = sleepActivity.getResources().getString(R.string.awake);
+				TabMainActivity.selectedValue = sleepActivity.getResources().getString(R.string.awake);
 			}
 
 			Logger.debug(currentSeriesAndPoint.e() + "<-->" + TabMainActivity.counter + "Chart element in series index " + currentSeriesAndPoint.getSeriesIndex()

@@ -374,7 +374,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		// updateDateLabel so the label matches the new mode; the swap and navigation code rely on
 		// this rather than setting viewMode themselves.
 		this.viewMode = 2;
-		TabMainActivity.initialTab = this.viewMode;
+		TabMainActivity.chartType = this.viewMode;
 		Calendar localCalendar = Calendar.getInstance();
 		localCalendar.setTime(this.weekAnchorDate);
 		updateDateLabel();
@@ -536,7 +536,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	private org.achartengine.GraphicalView buildMonthChart()
 	{
 		this.viewMode = 3;
-		TabMainActivity.initialTab = this.viewMode;
+		TabMainActivity.chartType = this.viewMode;
 		double sum = 0.0D;
 		double peak = 0.0D;
 		updateDateLabel();
@@ -606,7 +606,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	private org.achartengine.GraphicalView buildYearChart()
 	{
 		this.viewMode = 4;
-		TabMainActivity.initialTab = this.viewMode;
+		TabMainActivity.chartType = this.viewMode;
 		double sum = 0.0D;
 		double peak = 0.0D;
 		int i = 0;
@@ -1223,7 +1223,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		resumed = true;
 		// This stores the mode from before the reset below; initChartView then overwrites it with
 		// 2 through buildWeekChart.
-		TabMainActivity.initialTab = this.viewMode;
+		TabMainActivity.chartType = this.viewMode;
 		((TabMainActivity)this.getParent()).applyOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		// 4 is SCREEN_ORIENTATION_SENSOR; the parent cast requires this activity to be hosted
 		// inside TabMainActivity.

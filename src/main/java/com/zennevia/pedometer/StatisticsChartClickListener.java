@@ -26,8 +26,8 @@ final class StatisticsChartClickListener implements View.OnClickListener {
 			// All three shared fields are cleared first, so no value from an earlier point
 			// lingers.
 			TabMainActivity.label = null;
-			TabMainActivity.pendingText = null;
-			TabMainActivity.sessionId = null;
+			TabMainActivity.selectedValue = null;
+			TabMainActivity.selectedUnit = null;
 			final int pIndex = TabMainActivity.counter + currentSeriesAndPoint.getPointIndex();
 			Logger.debug("pIndex---------------->" + pIndex);
 			// Counts back from the anchor: pIndex 6 is weekAnchorDate itself and pIndex 0 is six
@@ -57,29 +57,29 @@ final class StatisticsChartClickListener implements View.OnClickListener {
 			final double value = currentSeriesAndPoint.getValue();
 			// Negative values are shown as "0".
 			if (value < 0) {
-				TabMainActivity.pendingText = "0";
+				TabMainActivity.selectedValue = "0";
 			} else {
-				TabMainActivity.pendingText = statisticsActivity.decimalFormat.format(value);
+				TabMainActivity.selectedValue = statisticsActivity.decimalFormat.format(value);
 			}
 			if (statisticsActivity.metricIndex == 0) {
-				TabMainActivity.sessionId = "steps";
+				TabMainActivity.selectedUnit = "steps";
 			} else if (statisticsActivity.metricIndex == 1) {
 				final String type = statisticsActivity.settings.getValue("measure");
 				// Any measure other than "Metric", including none stored, is labelled in miles.
 				if (type != null && type.equals("Metric")) {
-					TabMainActivity.sessionId = "km";
+					TabMainActivity.selectedUnit = "km";
 				} else {
-					TabMainActivity.sessionId = "mile";
+					TabMainActivity.selectedUnit = "mile";
 				}
 				if (value < 0) {
-					TabMainActivity.pendingText = "0";
+					TabMainActivity.selectedValue = "0";
 				} else if (type != null && type.equals("Metric")) {
-					TabMainActivity.pendingText = StatisticsActivity.formatValue(value, 0);
+					TabMainActivity.selectedValue = StatisticsActivity.formatValue(value, 0);
 				} else {
-					TabMainActivity.pendingText = StatisticsActivity.formatValue(value, 1);
+					TabMainActivity.selectedValue = StatisticsActivity.formatValue(value, 1);
 				}
 			} else if (statisticsActivity.metricIndex == 2) {
-				TabMainActivity.sessionId = "kcal";
+				TabMainActivity.selectedUnit = "kcal";
 			}
 			Logger.debug(currentSeriesAndPoint.e() + "<-->" + currentSeriesAndPoint.f() + "Chart element in series index " + currentSeriesAndPoint.getSeriesIndex()
 					+ " data point index " + currentSeriesAndPoint.getPointIndex()

@@ -30,10 +30,10 @@ import java.util.List;
 @SuppressWarnings("deprecation")
 public class TabMainActivity extends TabActivity implements
 		View.OnClickListener {
-	public static String sessionId;
-	public static String pendingText;
+	public static String selectedUnit;
+	public static String selectedValue;
 	public static int counter;
-	public static int initialTab = -1;
+	public static int chartType = -1;
 	private TabHost tabHost;
 	private int currentTab;
 	private ImageView runningIcon;

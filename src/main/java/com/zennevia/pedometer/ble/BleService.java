@@ -28,7 +28,7 @@ public class BleService extends Service {
 	public int mode;
 	private final IBinder binder = new LocalBinder(this);
 	private PendingIntent alarmIntent;	
-	private BaseBleController gatt;
+	private BaseBleController controller;
 	private boolean started;
 	
 	@Override
@@ -44,13 +44,13 @@ public class BleService extends Service {
 		startForeground(1, new Notification());
 		started = true;
 		// API 17 uses the Samsung GATT SDK only if its class loads. Otherwise, and below 17 or
-		// without BLE, gatt stays null and no alarm is scheduled. Every method below then does
+		// without BLE, controller stays null and no alarm is scheduled. Every method below then does
 		// nothing, and getBattery returns 0.
 		if (Build.VERSION.SDK_INT == 17) {
 			try {
 				Class.forName("com.samsung.android.sdk.bt.gatt.BluetoothGatt");
-				gatt = new SamsungBleController(this);
-				MyApp.getInstance().setBleController(gatt);
+				controller = new SamsungBleController(this);
+				MyApp.getInstance().setBleController(controller);
 				scheduleAlarm();
 			} catch (Exception e) {
 				Logger.logException(getClass(), e);
@@ -59,8 +59,8 @@ public class BleService extends Service {
 			if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 				Logger.error("BLE is not supported");
 			} else {
-				gatt = new AndroidBleController(this);
-				MyApp.getInstance().setBleController(gatt);
+				controller = new AndroidBleController(this);
+				MyApp.getInstance().setBleController(controller);
 				scheduleAlarm();
 			}
 		}
@@ -69,8 +69,8 @@ public class BleService extends Service {
 	@Override
 	public void onDestroy() {
 		Logger.debug("BleService------------onDestroy");
-		if (gatt != null) {
-			gatt.onSyncComplete();
+		if (controller != null) {
+			controller.onSyncComplete();
 		}
 	    Logger.debug("AppService cancelAlermManager ");		
 		if (alarmIntent!=null) {
@@ -94,8 +94,8 @@ public class BleService extends Service {
 				stopSelfResult(startId);
 				break;
 			case 1000:
-				if (gatt != null) {
-					Logger.debug("readBattery---------->" + gatt.readBattery());
+				if (controller != null) {
+					Logger.debug("readBattery---------->" + controller.readBattery());
 				}
 				break;
 			}
@@ -120,14 +120,14 @@ public class BleService extends Service {
 	}
 	
 	public final void clearSavedDevice() {
-		if (gatt != null) {
-			gatt.clearSavedDevice();
+		if (controller != null) {
+			controller.clearSavedDevice();
 		}
 	}
 
 	public final synchronized void runCommand(int commandType) {
-		if (gatt != null) {
-			gatt.autoConnect(1, commandType);
+		if (controller != null) {
+			controller.autoConnect(1, commandType);
 		}
 	}
 
@@ -136,33 +136,33 @@ public class BleService extends Service {
 	public final void sendCommand(int commandType) { runCommand(commandType); }
 	
 	public final void setHandler(Handler h) {
-		if (gatt != null) {
-			gatt.setHandler(h);
+		if (controller != null) {
+			controller.setHandler(h);
 		}
 	}
 	
 	public final void setCallback(BleCallback callback) {
-		if (gatt != null) {
-			gatt.setCallback(callback);
+		if (controller != null) {
+			controller.setCallback(callback);
 		}
 	}
 
 	public final void writeCharacteristic(UUID uuid, byte[] data) {
-		if (gatt != null) {
-			gatt.writeCharacteristic(uuid, data);
+		if (controller != null) {
+			controller.writeCharacteristic(uuid, data);
 		}
 	}
 
 	public final void setScanning(boolean scan) {
-		if (gatt != null) {
-			gatt.setScanning(scan);
+		if (controller != null) {
+			controller.setScanning(scan);
 		}
 	}
 
 	public final int getBattery() {
-		if (gatt == null)
+		if (controller == null)
 			return 0;
-		return gatt.getBatteryLevel();
+		return controller.getBatteryLevel();
 	}
 
 	public static final class LocalBinder extends Binder {

@@ -184,7 +184,7 @@ public class BleServiceTest {
 	@Test
 	public void serviceKeepsAMinuteAlarmAndStopsOnlyOn1002() {
 		BleService service = AppHost.prepare();
-		assertTrue(ReflectionHelpers.getField(service, "gatt") instanceof AndroidBleController);
+		assertTrue(ReflectionHelpers.getField(service, "controller") instanceof AndroidBleController);
 		List<ScheduledAlarm> alarms = shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE))
 				.getScheduledAlarms();
 		assertEquals(1, alarms.size());
@@ -202,7 +202,7 @@ public class BleServiceTest {
 
 		shadowOf(service.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
 		BleService withoutBle = Robolectric.buildService(BleService.class).create().get();
-		assertNull(ReflectionHelpers.getField(withoutBle, "gatt"));
+		assertNull(ReflectionHelpers.getField(withoutBle, "controller"));
 		assertEquals(0, withoutBle.getBattery());
 	}
 

@@ -236,8 +236,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	final void adjustForOrientation()
 	{
 		int orientation = getResources().getConfiguration().orientation;
-		// 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT; any other
-		// value leaves the layout unchanged.
+		// Any other orientation leaves the layout unchanged.
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			Logger.d("StatisticsActivity---------------ORIENTATION_LANDSCAPE");
@@ -252,8 +251,8 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 			// run; the runnable is created once and reused.
 			this.titleBar.removeCallbacks(this.orientationRunnable);
 			this.titleBar.postDelayed(this.orientationRunnable, 500L);
-			// 8 is GONE in landscape, while portrait uses 4 (INVISIBLE), which keeps the view's
-			// space in the layout.
+			// GONE in landscape, while portrait uses INVISIBLE, which keeps the view's space in
+			// the layout.
 			findViewById(R.id.layout_222).setVisibility(View.GONE);
 		} else if (orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
@@ -1180,9 +1179,8 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		this.fadeInSet.addAnimation(this.fadeIn);						
 		
 		Calendar localCalendar = Calendar.getInstance();
-		// Field 7 is DAY_OF_WEEK (Sunday 1 to Saturday 7) and field 5 is DAY_OF_MONTH, so this
-		// moves forward to the Saturday of the current week: a Wednesday (4) gets +3, a Sunday +6,
-		// a Saturday stays put.
+		// DAY_OF_WEEK runs from Sunday 1 to Saturday 7, so this moves forward to the Saturday of
+		// the current week: a Wednesday (4) gets +3, a Sunday +6, a Saturday stays put.
 		localCalendar.add(Calendar.DAY_OF_MONTH, 6 - (localCalendar.get(Calendar.DAY_OF_WEEK) - 1));
 		weekAnchorDate = localCalendar.getTime();
 		monthAnchorDate = new Date();
@@ -1225,8 +1223,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		// 2 through buildWeekChart.
 		TabMainActivity.chartType = this.viewMode;
 		((TabMainActivity)this.getParent()).applyOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-		// 4 is SCREEN_ORIENTATION_SENSOR; the parent cast requires this activity to be hosted
-		// inside TabMainActivity.
+		// The parent cast requires this activity to be hosted inside TabMainActivity.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		// Every resume returns to steps, the week view and the current period, dropping wherever
 		// the user had navigated.

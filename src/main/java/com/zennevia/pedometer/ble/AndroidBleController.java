@@ -186,7 +186,6 @@ public final class AndroidBleController
             sendBroadcastAction("connect_fail_action");
             return;
         }
-        // 2 is WRITE_TYPE_DEFAULT, a write the peripheral acknowledges.
         characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         characteristic.setValue(value);
         // A false status is only logged, and the caller is not told.

@@ -18,7 +18,7 @@ final class ProfileServiceListener implements BluetoothProfile.ServiceListener {
 	@Override
 	public final void onServiceConnected(int profile, BluetoothProfile proxy) {
 		Logger.debug("ServiceListener-------------->onServiceConnected");
-		// 7 is BluetoothProfile.GATT. Each connection registers a fresh callback. Type -1 scans,
+		// Each connection registers a fresh callback. Type -1 scans,
 		// and any other type auto-connects using bleService.mode.
 		if (profile == BluetoothGattAdapter.GATT) {
 			manager.gattCallback = null;

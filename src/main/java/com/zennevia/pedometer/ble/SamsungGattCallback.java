@@ -65,7 +65,7 @@ final class SamsungGattCallback extends BluetoothGattCallback {
 	@Override
 	public final void onCharacteristicRead(BluetoothGattCharacteristic characteristic, int status) {
 		Logger.error((new StringBuilder()).append("onCharacteristicRead-------------->").append(status).toString());
-		// Status 0 is GATT success. The battery value is processed only for the battery
+		// The battery value is processed only for the battery
 		// characteristic, but any successful read moves on to enabling indication.
 		if (status == BluetoothGatt.GATT_SUCCESS) {
 			if (characteristic.getUuid().equals(SamsungBleController.BATTERY_LEVEL_UUID)) {
